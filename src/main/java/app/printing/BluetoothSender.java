@@ -1,0 +1,92 @@
+/*
+ * Sends one byte array to a Bluetooth device over an RFCOMM socket, using the activity's
+ * printerUuid. It writes the bytes in 1024-byte chunks, then reports the outcome on the UI thread
+ * through ResultNotifier: kind 0 for success, kind 1 for failure.
+ */
+package app.printing;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+
+import b5.r_2;
+
+import com.billingsoftware.mobile.MainActivity;
+
+import kotlin.Unit;
+
+import q3.dc;
+import q3.ic;
+
+public final class BluetoothSender implements y5.a_2 {
+
+    public final BluetoothAdapter adapter;
+
+    public final String address;
+
+    public final MainActivity activity;
+
+    public final byte[] data;
+
+    public final r_2 result;
+
+    public BluetoothSender(BluetoothAdapter adapter, String address, MainActivity activity, byte[] data, r_2 result) {
+        this.adapter = adapter;
+        this.address = address;
+        this.activity = activity;
+        this.data = data;
+        this.result = result;
+    }
+
+    @Override
+    public final Object a() {
+        BluetoothSocket bluetoothSocket;
+        BluetoothAdapter adapter = this.adapter;
+        String address = this.address;
+        MainActivity activity = this.activity;
+        byte[] data = this.data;
+        r_2 result = this.result;
+        try {
+            // If the socket cannot be created, failure is reported and no connection is attempted.
+            bluetoothSocket = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(activity.printerUuid);
+        } catch (Exception e) {
+            activity.runOnUiThread(new ResultNotifier(result, 1));
+            return Unit.INSTANCE;
+        }
+        try {
+            try {
+                bluetoothSocket.connect();
+                // Send in 1024-byte chunks with a short pause after each one.
+                int lastChunkStart = dc.a(0, data.length - 1, 1024);
+                // A negative value from dc.a skips all writes, but the socket is still connected,
+                // paused and closed.
+                if (lastChunkStart >= 0) {
+                    int offset = 0;
+                    while (true) {
+                        // Each write is capped by the bytes left, so 2500 bytes at offsets 0, 1024
+                        // and 2048 write 1024, 1024 and 452 bytes.
+                        bluetoothSocket.getOutputStream().write(data, offset, Math.min(1024, data.length - offset));
+                        bluetoothSocket.getOutputStream().flush();
+                        Thread.sleep(20);
+                        if (offset == lastChunkStart) {
+                            break;
+                        }
+                        offset += 1024;
+                    }
+                }
+                Thread.sleep(400);
+            } catch (Throwable th) {
+                // A connect, write or sleep error passes the socket and the error to ic.a and is
+                // rethrown. The outer catch then reports failure for any Exception.
+                ic.a(bluetoothSocket, th);
+                throw th;
+            }
+            bluetoothSocket.close();
+            // Success is reported only after close returns. A close failure reaches the outer
+            // catch and reports failure instead.
+            activity.runOnUiThread(new ResultNotifier(result, 0));
+        } catch (Exception e) {
+            activity.runOnUiThread(new ResultNotifier(result, 1));
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,54 @@
+/*
+ * Wraps a PrintDocumentAdapter and forwards layout and write calls to it unchanged. When the print
+ * job finishes, it also posts a follow-up task to the activity's handler, built with kind 13, the
+ * WebView and the activity.
+ */
+package app.printing;
+
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.webkit.WebView;
+
+import com.billingsoftware.mobile.MainActivity;
+
+import scanner.tasks.ScannerTaskRunnable;
+
+public final class PrintAdapterWrapper extends PrintDocumentAdapter {
+
+    public final PrintDocumentAdapter delegate;
+
+    public final MainActivity activity;
+
+    public final WebView webView;
+
+    public PrintAdapterWrapper(PrintDocumentAdapter printDocumentAdapter, MainActivity mainActivity, WebView webView) {
+        this.delegate = printDocumentAdapter;
+        this.activity = mainActivity;
+        this.webView = webView;
+    }
+
+    @Override
+    public final void onFinish() {
+        this.delegate.onFinish();
+        MainActivity mainActivity = this.activity;
+        // Posted only after the delegate's onFinish returns, so the task runs later on the
+        // handler's thread instead of inside this callback.
+        mainActivity.handler.post(new ScannerTaskRunnable(13, this.webView, mainActivity));
+    }
+
+    @Override
+    public final void onLayout(PrintAttributes printAttributes, PrintAttributes printAttributes2, CancellationSignal cancellationSignal, PrintDocumentAdapter.LayoutResultCallback layoutResultCallback, Bundle bundle) {
+        // Layout is answered wholly by the delegate through the same callback.
+        this.delegate.onLayout(printAttributes, printAttributes2, cancellationSignal, layoutResultCallback, bundle);
+    }
+
+    @Override
+    public final void onWrite(PageRange[] pageRangeArr, ParcelFileDescriptor parcelFileDescriptor, CancellationSignal cancellationSignal, PrintDocumentAdapter.WriteResultCallback writeResultCallback) {
+        // Page content is written by the delegate. This wrapper adds nothing to the output.
+        this.delegate.onWrite(pageRangeArr, parcelFileDescriptor, cancellationSignal, writeResultCallback);
+    }
+}

@@ -1,0 +1,117 @@
+/*
+ * Runs one of two deferred tasks, chosen by kind, using three untyped values that each branch
+ * casts to its own types. Kind 0 takes an address and a byte array from a call and sends the bytes
+ * to a printer over Bluetooth. It answers through the result only if Bluetooth is off; otherwise
+ * the answer comes from the send. Any other kind works out an operating mode from holder state and
+ * passes it, with the holder's two maps, to creator.a.
+ */
+package app.printing;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.util.Log;
+
+import b5.r_2;
+
+import com.billingsoftware.mobile.MainActivity;
+
+import f0.j2;
+import f0.k2_2;
+
+import java.util.Map;
+import java.util.Objects;
+
+import k.c0_2;
+import k.k0_2;
+
+import kotlin.Unit;
+
+import p.k_2;
+
+public final class TaskDispatch implements y5.a_2 {
+
+    /**
+     * 0 selects the Bluetooth print branch, and every other value selects the default branch.
+     */
+    public final int kind;
+
+    public final Object first;
+
+    public final Object second;
+
+    public final Object third;
+
+    public TaskDispatch(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public final Object a() {
+        Object value;
+        Unit unit = Unit.INSTANCE;
+        int kind = this.kind;
+        Object second = this.second;
+        Object third = this.third;
+        Object first = this.first;
+        switch (kind) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) first;
+                a1.c_2 call = (a1.c_2) second;
+                r_2 result = (r_2) third;
+                Object addressArgument = call.I("address");
+                // A missing "address" or "bytes" argument throws NullPointerException before
+                // Bluetooth is touched.
+                Objects.requireNonNull(addressArgument);
+                String address = (String) addressArgument;
+                Object bytesArgument = call.I("bytes");
+                Objects.requireNonNull(bytesArgument);
+                byte[] data = (byte[]) bytesArgument;
+                Object systemService = mainActivity.getSystemService("bluetooth");
+                // A missing or unexpected service yields null, which is treated the same as a
+                // disabled adapter.
+                BluetoothManager bluetoothManager = systemService instanceof BluetoothManager ? (BluetoothManager) systemService : null;
+                BluetoothAdapter adapter = bluetoothManager != null ? bluetoothManager.getAdapter() : null;
+                if (adapter == null || !adapter.isEnabled()) {
+                    result.a("off", "Turn on Bluetooth and try again.", null);
+                } else {
+                    // The send does not run inside this call. BluetoothSender is wrapped in o5.a_2
+                    // and started, and it reports to result itself.
+                    new o5.a_2(new BluetoothSender(adapter, address, mainActivity, data, result)).start();
+                }
+                return unit;
+            default:
+                k0_2 holder = (k0_2) first;
+                k_2 creator = (k_2) second;
+                c0_2 config = (c0_2) third;
+                // The stored mode is read only when the value of holder.e reports c() true;
+                // otherwise the mode is null and operatingMode stays 0.
+                if (((j2) holder.e.getValue()).c()) {
+                    value = holder.f.getValue();
+                } else {
+                    value = null;
+                }
+                k2_2 selectedMode = (k2_2) value;
+                int operatingMode = 0;
+                // A null mode gives 0, an h of 1 gives 1, an h of 0 gives 0, and any other h is
+                // passed through, so an h of 5 gives 5.
+                if (selectedMode != null) {
+                    int mode = selectedMode.h;
+                    if (mode == 1) {
+                        operatingMode = 1;
+                    } else if (mode != 0) {
+                        if (mode == 0 || mode == 1) {
+                            Log.e("CXCP", "Custom operating mode " + mode + " conflicts with standard modes");
+                            throw new IllegalArgumentException(unit.toString());
+                        }
+                        operatingMode = mode;
+                    }
+                }
+                // false and null are fixed arguments here. The two maps come from holder.c and
+                // holder.d.
+                return creator.a(operatingMode, selectedMode, false, config, null, (Map) holder.c.getValue(), (Map) holder.d.getValue());
+        }
+    }
+}
