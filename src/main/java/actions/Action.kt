@@ -1,0 +1,4 @@
+// An action to run: a Runnable under another name.
+package actions
+
+typealias Action = Runnable

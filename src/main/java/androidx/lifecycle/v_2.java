@@ -1,0 +1,29 @@
+/*
+ * A clean-up listener. Kind 8 runs when a CombinedFuture's result is done and drops its inputs and
+ * values, so the untimed get no longer waits on the inputs.
+ */
+package androidx.lifecycle;
+
+import app.futures.CombinedFuture;
+
+public final class v_2 implements Runnable {
+
+    public final int kind;
+
+    public final Object owner;
+
+    public v_2(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        if (this.kind != 8) {
+            throw new IllegalStateException("Unknown clean-up kind " + this.kind);
+        }
+        CombinedFuture combiner = (CombinedFuture) this.owner;
+        combiner.futures = null;
+        combiner.values = null;
+    }
+}

@@ -1,0 +1,4 @@
+// The cache an Adapter of kind 12 holds.
+package cache
+
+class Cache

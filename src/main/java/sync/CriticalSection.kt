@@ -1,0 +1,6 @@
+// Work run as one critical section on the store; its result is handed back.
+package sync
+
+interface CriticalSection {
+    fun cleanup(): Any?
+}
