@@ -129,7 +129,7 @@ import zoom.ZoomControl
 
 // One class serves many roles; `kind` selects which role an instance plays.
 class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendSource, CompletionListener,
-    StorageCallback, h_2, ViewsHandler, ValueStream, ZoomControl {
+    StorageCallback, h_2, ViewsHandler, ValueStream, ZoomControl, a1.c_2 {
     /**
      * Fixed per instance; onResult, runSuspend and onMessage branch on it, while the other methods
      * rely only on the slot types.
@@ -433,7 +433,7 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
      * Returns null when secondary is null. A Map or JSONObject is looked up by key; any other type
      * calls Failures.fail() and then returns null.
      */
-    fun lookupValue(key: String): Any? {
+    override fun lookupValue(key: String): Any? {
         val data = secondary ?: return null
         if (data is Map<*, *>) {
             return (data as Map<String, Any>).get(key)
@@ -522,7 +522,7 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
         if (secondary == null) {
             secondary = HashMap<Any, Any>()
         }
-        val aClazz: Class<out Annotation> = annotation.annotationType()
+        val aClazz = annotation.annotationType()
         (secondary as HashMap<Any, Any>)[aClazz] = annotation
     }
 

@@ -1,0 +1,6 @@
+// Which capture requests a parameter change is for.
+package camera
+
+enum class RequestType {
+    DEFAULT,
+}
