@@ -1,0 +1,20 @@
+/*
+ * The cameras still being released; completer settles releaseFuture when the last one is done.
+ */
+package camera;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import y0.l_2;
+
+public final class ReleaseTracker {
+
+    public final Object lock = new Object();
+
+    public final Set<CameraHandle> releasing = new HashSet<>();
+
+    public l_2.Settable completer;
+
+    public l_2 releaseFuture;
+}

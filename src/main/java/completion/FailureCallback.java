@@ -1,0 +1,9 @@
+/*
+ * Told that a future failed.
+ */
+package completion;
+
+public interface FailureCallback {
+
+    void onFailure();
+}

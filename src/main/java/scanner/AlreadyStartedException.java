@@ -1,0 +1,7 @@
+/*
+ * The scanner was started twice.
+ */
+package scanner;
+
+public final class AlreadyStartedException extends Exception {
+}

@@ -1,0 +1,7 @@
+/*
+ * The camera could not be opened.
+ */
+package scanner;
+
+public final class CameraOpenException extends Exception {
+}

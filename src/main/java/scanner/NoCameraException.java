@@ -1,0 +1,7 @@
+/*
+ * No camera is available.
+ */
+package scanner;
+
+public final class NoCameraException extends Exception {
+}

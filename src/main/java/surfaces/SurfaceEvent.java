@@ -1,0 +1,7 @@
+/*
+ * Something that happened to a surface.
+ */
+package surfaces;
+
+public abstract class SurfaceEvent {
+}
