@@ -460,7 +460,7 @@ open class Adapter : ConfigProvider, Messenger, Factory, Callback, ResultCallbac
         // Only kind 26 compares by its ResolutionInfo value, and every other kind keeps identity
         // equality; hashCode and toString follow the same split, so equal objects hash alike.
         return when (kind) {
-            26 -> (this.payload as ResolutionInfo).equals(obj)
+            26 -> (this.payload as ResolutionInfo).equals((obj as? Adapter)?.payload)
             else -> super.equals(obj)
         }
     }
