@@ -13,25 +13,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PrintJobsTest {
 
-    @Test
-    public void bluetoothPrintWritesChunksOrAnswersOff() throws Exception {
+    static Start.Outcome printBluetooth(int length, boolean bluetoothOn) throws Exception {
         Map<String, Object> args = new HashMap<>();
         args.put("address", "00:11:22:AA:BB:CC");
-        args.put("bytes", new byte[2500]);
-        Start.Outcome on = Start.call("printBluetooth", args, true);
+        args.put("bytes", new byte[length]);
+        return Start.call("printBluetooth", args, bluetoothOn);
+    }
+
+    @Test
+    public void bluetoothPrintWritesChunksOrAnswersOff() throws Exception {
+        Start.Outcome on = printBluetooth(2500, true);
         assertEquals("success: null", on.reply);
         assertEquals(Arrays.asList(1024, 1024, 452), on.writes);
-        Start.Outcome off = Start.call("printBluetooth", args, false);
+        Start.Outcome off = printBluetooth(2500, false);
         assertEquals("error off: Turn on Bluetooth and try again.", off.reply);
         assertTrue(off.writes.isEmpty());
     }
 
     @Test
     public void emptyBluetoothPrintWritesNothing() throws Exception {
-        Map<String, Object> args = new HashMap<>();
-        args.put("address", "00:11:22:AA:BB:CC");
-        args.put("bytes", new byte[0]);
-        Start.Outcome none = Start.call("printBluetooth", args, true);
+        Start.Outcome none = printBluetooth(0, true);
         assertEquals("success: null", none.reply);
         assertTrue(none.writes.isEmpty());
     }
