@@ -78,8 +78,8 @@ public class Start {
         outcome.activity = activity;
         BluetoothAdapter adapter = activity.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(bluetoothOn);
-        if (method.equals("printBluetooth")) {
-            // The device's socket records each write it is given.
+        if (method.equals("printBluetooth") && BluetoothAdapter.checkBluetoothAddress((String) arguments.get("address"))) {
+            // The device's socket records each write it is given; a bad address is sent as given.
             shadowOf(adapter.getRemoteDevice((String) arguments.get("address")).createRfcommSocketToServiceRecord(activity.printerUuid))
                     .setOutputStream(new PipedOutputStream() {
                         @Override
