@@ -78,9 +78,10 @@ public class Start {
         outcome.activity = activity;
         BluetoothAdapter adapter = activity.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(bluetoothOn);
-        if (method.equals("printBluetooth") && BluetoothAdapter.checkBluetoothAddress((String) arguments.get("address"))) {
+        String address = (String) arguments.get("address");
+        if (method.equals("printBluetooth") && BluetoothAdapter.checkBluetoothAddress(address)) {
             // The device's socket records each write it is given; a bad address is sent as given.
-            shadowOf(adapter.getRemoteDevice((String) arguments.get("address")).createRfcommSocketToServiceRecord(activity.printerUuid))
+            shadowOf(adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(activity.printerUuid))
                     .setOutputStream(new PipedOutputStream() {
                         @Override
                         public void write(byte[] bytes, int offset, int length) {
