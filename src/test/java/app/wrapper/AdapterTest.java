@@ -160,8 +160,10 @@ public class AdapterTest {
     public void resolutionInfoComparesByValue() {
         Adapter r = new Adapter(new Size(4, 3), new Rect(0, 0, 4, 3), 90);
         Adapter same = new Adapter(new Size(4, 3), new Rect(0, 0, 4, 3), 90);
+        assertTrue(r.equals(r));
         assertEquals(r, same);
         assertEquals(r.hashCode(), same.hashCode());
+        assertTrue(new HashSet<>(asList(r)).contains(same));
         assertNotEquals(r, new Adapter(new Size(4, 3), new Rect(0, 0, 4, 3), 0));
         assertTrue(r.toString().contains("rotation=90"));
     }
