@@ -14,7 +14,6 @@ import f0.p1_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -63,9 +62,8 @@ public final class CombinedFuture implements y3.a_2 {
         for (int i = 0; i < this.futures.size(); i++) {
             this.values.add(null);
         }
-        ArrayList pending = this.futures;
-        for (int i = 0; i < pending.size(); i++) {
-            y3.a_2 future = (y3.a_2) pending.get(i);
+        for (int i = 0; i < this.futures.size(); i++) {
+            y3.a_2 future = (y3.a_2) this.futures.get(i);
             // Each input gets its own listener, built with this combiner, its position i and the
             // input itself, and run on listenerExecutor.
             future.a(new e.f_2(this, i, future), listenerExecutor);
@@ -125,7 +123,7 @@ public final class CombinedFuture implements y3.a_2 {
                 }
             }
         }
-        return (List) this.result.d.get();
+        return this.result.d.get();
     }
 
     @Override
@@ -143,6 +141,6 @@ public final class CombinedFuture implements y3.a_2 {
             throws InterruptedException, ExecutionException, TimeoutException {
         // Unlike the untimed get, this one does not wait on the inputs one by one. It waits only
         // on the combined result, up to the timeout.
-        return (List) this.result.d.get(timeout, timeUnit);
+        return this.result.d.get(timeout, timeUnit);
     }
 }

@@ -40,11 +40,6 @@ public final class BluetoothSender implements y5.a_2 {
     @Override
     public final Object a() {
         BluetoothSocket bluetoothSocket;
-        BluetoothAdapter adapter = this.adapter;
-        String address = this.address;
-        MainActivity activity = this.activity;
-        byte[] data = this.data;
-        r_2 result = this.result;
         try {
             // If the socket cannot be created, failure is reported and no connection is attempted.
             bluetoothSocket = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(activity.printerUuid);

@@ -42,22 +42,14 @@ public final class DelayedPrint implements Runnable {
 
     @Override
     public final void run() {
-        WebView webView = this.webView;
-        PrintAttributes.Builder builder = this.builder;
-        String paperSize = this.paperSize;
-        int widthMils = this.widthMils;
-        MainActivity mainActivity = this.activity;
-        String jobName = this.jobName;
-        r_2 result = this.result;
         // Page height in inches from the rendered content (96 px per inch) plus a small margin.
-        double contentHeight = (((double) webView.getContentHeight()) / 96.0d) + 0.3d;
+        double contentHeight = (webView.getContentHeight() / 96.0d) + 0.3d;
         // For "58mm" this gives the id "roll58mm", with the paper size as the label.
         String mediaId = "roll".concat(paperSize);
         // The height is in thousandths of an inch. For a content height of 1200 px, 1200 / 96 +
         // 0.3 = 12.8, which gives 12800. That number goes to c0_2.a together with widthMils + 1
         // and 40000.
         builder.setMediaSize(new PrintAttributes.MediaSize(mediaId, paperSize, widthMils, c0_2.a((int) (contentHeight * 1000.0d), widthMils + 1, 40000))).setMinMargins(PrintAttributes.Margins.NO_MARGINS);
-        PrintAttributes build = builder.build();
-        MainActivity.printWebView(mainActivity, webView, jobName, build, result);
+        MainActivity.printWebView(activity, webView, jobName, builder.build(), result);
     }
 }

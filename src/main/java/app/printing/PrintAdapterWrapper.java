@@ -34,21 +34,20 @@ public final class PrintAdapterWrapper extends PrintDocumentAdapter {
     @Override
     public final void onFinish() {
         this.delegate.onFinish();
-        MainActivity mainActivity = this.activity;
         // Posted only after the delegate's onFinish returns, so the task runs later on the
         // handler's thread instead of inside this callback.
-        mainActivity.handler.post(new ScannerTaskRunnable(13, this.webView, mainActivity));
+        this.activity.handler.post(new ScannerTaskRunnable(13, this.webView, this.activity));
     }
 
     @Override
-    public final void onLayout(PrintAttributes printAttributes, PrintAttributes printAttributes2, CancellationSignal cancellationSignal, PrintDocumentAdapter.LayoutResultCallback layoutResultCallback, Bundle bundle) {
+    public final void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, PrintDocumentAdapter.LayoutResultCallback callback, Bundle extras) {
         // Layout is answered wholly by the delegate through the same callback.
-        this.delegate.onLayout(printAttributes, printAttributes2, cancellationSignal, layoutResultCallback, bundle);
+        this.delegate.onLayout(oldAttributes, newAttributes, cancellationSignal, callback, extras);
     }
 
     @Override
-    public final void onWrite(PageRange[] pageRangeArr, ParcelFileDescriptor parcelFileDescriptor, CancellationSignal cancellationSignal, PrintDocumentAdapter.WriteResultCallback writeResultCallback) {
+    public final void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, PrintDocumentAdapter.WriteResultCallback callback) {
         // Page content is written by the delegate. This wrapper adds nothing to the output.
-        this.delegate.onWrite(pageRangeArr, parcelFileDescriptor, cancellationSignal, writeResultCallback);
+        this.delegate.onWrite(pages, destination, cancellationSignal, callback);
     }
 }

@@ -37,22 +37,18 @@ public final class PrintPageClient extends WebViewClient {
         // Replacing this client with a plain one stops any later page load in this view from
         // starting another print.
         webView.setWebViewClient(new WebViewClient());
-        String paperSize = this.paperSize;
         // Roll width in thousandths of an inch; 0 means a sheet format.
         int widthMils = paperSize.equals("58mm") ? 2283 : paperSize.equals("80mm") ? 3150 : 0;
         // Both the roll and the A4 paths use this 300 by 300 dpi resolution.
         PrintAttributes.Builder builder = new PrintAttributes.Builder().setResolution(new PrintAttributes.Resolution("bill", "bill", 300, 300));
-        MainActivity mainActivity = this.activity;
-        String jobName = this.jobName;
-        r_2 result = this.result;
         if (widthMils > 0) {
             // Width in pixels is mils / 1000 * 96 * density, so 2283 at density 2.0 gives about
             // 438. It is measured EXACTLY, while the height spec of 0 is UNSPECIFIED.
-            webView.measure(View.MeasureSpec.makeMeasureSpec((int) (((double) widthMils) / 1000.0d * 96 * mainActivity.getResources().getDisplayMetrics().density), 1073741824), 0);
+            webView.measure(View.MeasureSpec.makeMeasureSpec((int) (widthMils / 1000.0d * 96 * activity.getResources().getDisplayMetrics().density), View.MeasureSpec.EXACTLY), 0);
             webView.layout(0, 0, webView.getMeasuredWidth(), webView.getMeasuredHeight());
             // The content height is read 250 ms later, by DelayedPrint, rather than in this
             // callback.
-            mainActivity.handler.postDelayed(new DelayedPrint(webView, builder, paperSize, widthMils, mainActivity, jobName, result), 250);
+            activity.handler.postDelayed(new DelayedPrint(webView, builder, paperSize, widthMils, activity, jobName, result), 250);
             return;
         }
         // Any paperSize that is not a known roll, including an unknown value, falls back to
@@ -62,7 +58,6 @@ public final class PrintPageClient extends WebViewClient {
             mediaSize = mediaSize.asLandscape();
         }
         builder.setMediaSize(mediaSize).setMinMargins(PrintAttributes.Margins.NO_MARGINS);
-        PrintAttributes build = builder.build();
-        MainActivity.printWebView(mainActivity, webView, jobName, build, result);
+        MainActivity.printWebView(activity, webView, jobName, builder.build(), result);
     }
 }

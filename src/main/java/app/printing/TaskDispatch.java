@@ -9,16 +9,15 @@ package app.printing;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.util.Log;
 
 import b5.r_2;
 
 import com.billingsoftware.mobile.MainActivity;
 
-import f0.j2;
 import f0.k2_2;
 
-import java.util.Map;
 import java.util.Objects;
 
 import k.c0_2;
@@ -50,26 +49,16 @@ public final class TaskDispatch implements y5.a_2 {
 
     @Override
     public final Object a() {
-        Object value;
-        Unit unit = Unit.INSTANCE;
-        int kind = this.kind;
-        Object second = this.second;
-        Object third = this.third;
-        Object first = this.first;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) first;
                 a1.c_2 call = (a1.c_2) second;
                 r_2 result = (r_2) third;
-                Object addressArgument = call.I("address");
                 // A missing "address" or "bytes" argument throws NullPointerException before
                 // Bluetooth is touched.
-                Objects.requireNonNull(addressArgument);
-                String address = (String) addressArgument;
-                Object bytesArgument = call.I("bytes");
-                Objects.requireNonNull(bytesArgument);
-                byte[] data = (byte[]) bytesArgument;
-                Object systemService = mainActivity.getSystemService("bluetooth");
+                String address = (String) Objects.requireNonNull(call.I("address"));
+                byte[] data = (byte[]) Objects.requireNonNull(call.I("bytes"));
+                Object systemService = mainActivity.getSystemService(Context.BLUETOOTH_SERVICE);
                 // A missing or unexpected service yields null, which is treated the same as a
                 // disabled adapter.
                 BluetoothManager bluetoothManager = systemService instanceof BluetoothManager ? (BluetoothManager) systemService : null;
@@ -81,19 +70,19 @@ public final class TaskDispatch implements y5.a_2 {
                     // and started, and it reports to result itself.
                     new o5.a_2(new BluetoothSender(adapter, address, mainActivity, data, result)).start();
                 }
-                return unit;
+                return Unit.INSTANCE;
             default:
                 k0_2 holder = (k0_2) first;
                 k_2 creator = (k_2) second;
                 c0_2 config = (c0_2) third;
                 // The stored mode is read only when the value of holder.e reports c() true;
                 // otherwise the mode is null and operatingMode stays 0.
-                if (((j2) holder.e.getValue()).c()) {
-                    value = holder.f.getValue();
+                k2_2 selectedMode;
+                if (holder.e.getValue().c()) {
+                    selectedMode = holder.f.getValue();
                 } else {
-                    value = null;
+                    selectedMode = null;
                 }
-                k2_2 selectedMode = (k2_2) value;
                 int operatingMode = 0;
                 // A null mode gives 0, an h of 1 gives 1, an h of 0 gives 0, and any other h is
                 // passed through, so an h of 5 gives 5.
@@ -104,14 +93,14 @@ public final class TaskDispatch implements y5.a_2 {
                     } else if (mode != 0) {
                         if (mode == 0 || mode == 1) {
                             Log.e("CXCP", "Custom operating mode " + mode + " conflicts with standard modes");
-                            throw new IllegalArgumentException(unit.toString());
+                            throw new IllegalArgumentException(Unit.INSTANCE.toString());
                         }
                         operatingMode = mode;
                     }
                 }
                 // false and null are fixed arguments here. The two maps come from holder.c and
                 // holder.d.
-                return creator.a(operatingMode, selectedMode, false, config, null, (Map) holder.c.getValue(), (Map) holder.d.getValue());
+                return creator.a(operatingMode, selectedMode, false, config, null, holder.c.getValue(), holder.d.getValue());
         }
     }
 }
