@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 import messaging.MethodCoder;
 import messaging.Reply;
 
-public class Result implements b5.r_2 {
+public class Result implements CallResult {
 
     public final int kind;
 
@@ -28,6 +28,7 @@ public class Result implements b5.r_2 {
         this.reply = reply;
     }
 
+    @Override
     public void success(Object value) {
         if (kind == 1) {
             send(coder().encodeSuccess(value));
@@ -36,6 +37,7 @@ public class Result implements b5.r_2 {
         }
     }
 
+    @Override
     public void error(String code, String message, Object details) {
         if (kind == 1) {
             send(coder().encodeErrorEnvelope(code, message, details));
@@ -50,16 +52,6 @@ public class Result implements b5.r_2 {
         } else {
             ((Result) delegate).notImplemented();
         }
-    }
-
-    @Override
-    public final void a(String code, String message, Object details) {
-        error(code, message, details);
-    }
-
-    @Override
-    public final void d(Object value) {
-        success(value);
     }
 
     private MethodCoder coder() {

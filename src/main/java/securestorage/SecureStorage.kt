@@ -5,7 +5,7 @@ package securestorage
 import android.content.SharedPreferences
 import android.util.Base64
 import android.util.Log
-import b5.r_2
+import channel.CallResult
 import com.it_nomads.fluttersecurestorage.ciphers.j_2
 
 /** Told once the storage cipher is ready (onStorageRead gets it) or could not be made (onError). */
@@ -54,8 +54,8 @@ class StoragePlugin(@JvmField val preferences: SharedPreferences, @JvmField val 
 }
 
 /** A storage call's answer, passed to the method call's result. */
-class StorageResult(private val result: r_2) {
-    fun success(value: Any?) = result.d(value)
+class StorageResult(private val result: CallResult) {
+    fun success(value: Any?) = result.success(value)
 
-    fun error(e: Exception) = result.a("storage", e.message, Log.getStackTraceString(e))
+    fun error(e: Exception) = result.error("storage", e.message, Log.getStackTraceString(e))
 }

@@ -57,7 +57,7 @@ public class ChannelsTest {
             Adapter m = new Adapter(1, new Dispatcher(j));
             new CallChannel(m, "c", c, null).setHandler((k, r) -> {
                 switch ((String) k.primary) {
-                    case "ok" -> r.success(k.lookupValue("x"));
+                    case "ok" -> r.success(k.argument("x"));
                     case "bad" -> r.error("E", "no", null);
                     case "boom" -> throw new IllegalStateException("down");
                     default -> r.notImplemented();

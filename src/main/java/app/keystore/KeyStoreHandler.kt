@@ -37,6 +37,7 @@ import callbacks.CallbackTask
 import camera.CameraInfoSource
 import camera.RequestControl
 import camera.RequestType
+import channel.CallArguments
 import channels.CallChannel
 import channels.IconBrightness
 import channels.MethodResult
@@ -129,7 +130,7 @@ import zoom.ZoomControl
 
 // One class serves many roles; `kind` selects which role an instance plays.
 class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendSource, CompletionListener,
-    StorageCallback, h_2, ViewsHandler, ValueStream, ZoomControl, a1.c_2 {
+    StorageCallback, h_2, ViewsHandler, ValueStream, ZoomControl, CallArguments {
     /**
      * Fixed per instance; onResult, runSuspend and onMessage branch on it, while the other methods
      * rely only on the slot types.
@@ -433,7 +434,7 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
      * Returns null when secondary is null. A Map or JSONObject is looked up by key; any other type
      * calls Failures.fail() and then returns null.
      */
-    override fun lookupValue(key: String): Any? {
+    override fun argument(key: String): Any? {
         val data = secondary ?: return null
         if (data is Map<*, *>) {
             return (data as Map<String, Any>).get(key)

@@ -8,16 +8,17 @@ package app.printing;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 
-import b5.r_2;
+import channel.CallResult;
 
 import com.billingsoftware.mobile.MainActivity;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import q3.dc;
 import q3.ic;
 
-public final class BluetoothSender implements y5.a_2 {
+public final class BluetoothSender implements Function0<Object> {
 
     public final BluetoothAdapter adapter;
 
@@ -27,9 +28,9 @@ public final class BluetoothSender implements y5.a_2 {
 
     public final byte[] data;
 
-    public final r_2 result;
+    public final CallResult result;
 
-    public BluetoothSender(BluetoothAdapter adapter, String address, MainActivity activity, byte[] data, r_2 result) {
+    public BluetoothSender(BluetoothAdapter adapter, String address, MainActivity activity, byte[] data, CallResult result) {
         this.adapter = adapter;
         this.address = address;
         this.activity = activity;
@@ -38,7 +39,7 @@ public final class BluetoothSender implements y5.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         BluetoothSocket bluetoothSocket;
         try {
             // If the socket cannot be created, failure is reported and no connection is attempted.

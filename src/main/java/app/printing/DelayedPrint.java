@@ -8,7 +8,7 @@ package app.printing;
 import android.print.PrintAttributes;
 import android.webkit.WebView;
 
-import b5.r_2;
+import channel.CallResult;
 
 import com.billingsoftware.mobile.MainActivity;
 
@@ -28,9 +28,9 @@ public final class DelayedPrint implements Runnable {
 
     public final String jobName;
 
-    public final r_2 result;
+    public final CallResult result;
 
-    public DelayedPrint(WebView webView, PrintAttributes.Builder builder, String paperSize, int widthMils, MainActivity mainActivity, String jobName, r_2 result) {
+    public DelayedPrint(WebView webView, PrintAttributes.Builder builder, String paperSize, int widthMils, MainActivity mainActivity, String jobName, CallResult result) {
         this.webView = webView;
         this.builder = builder;
         this.paperSize = paperSize;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b5.r_2;
+import channel.CallResult;
 
 import com.billingsoftware.mobile.MainActivity;
 
@@ -23,9 +23,9 @@ public final class PrintPageClient extends WebViewClient {
 
     public final String jobName;
 
-    public final r_2 result;
+    public final CallResult result;
 
-    public PrintPageClient(String paperSize, MainActivity mainActivity, String jobName, r_2 result) {
+    public PrintPageClient(String paperSize, MainActivity mainActivity, String jobName, CallResult result) {
         this.paperSize = paperSize;
         this.activity = mainActivity;
         this.jobName = jobName;

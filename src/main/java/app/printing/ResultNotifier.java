@@ -1,18 +1,18 @@
 /*
  * Hands a print outcome to result on the thread that runs it. Kind 0 completes result with
- * d(null), and any other kind reports a "printer" error with a message for the user.
+ * success(null), and any other kind reports a "printer" error with a message for the user.
  */
 package app.printing;
 
-import b5.r_2;
+import channel.CallResult;
 
 public final class ResultNotifier implements Runnable {
 
     public final int kind;
 
-    public final r_2 result;
+    public final CallResult result;
 
-    public ResultNotifier(r_2 result, int kind) {
+    public ResultNotifier(CallResult result, int kind) {
         this.kind = kind;
         this.result = result;
     }
@@ -21,10 +21,10 @@ public final class ResultNotifier implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                this.result.d(null);
+                this.result.success(null);
                 return;
             default:
-                this.result.a("printer", "The printer did not answer. Check that it is switched on and near the phone.", null);
+                this.result.error("printer", "The printer did not answer. Check that it is switched on and near the phone.", null);
                 return;
         }
     }

@@ -12,7 +12,8 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.util.Log;
 
-import b5.r_2;
+import channel.CallArguments;
+import channel.CallResult;
 
 import com.billingsoftware.mobile.MainActivity;
 
@@ -24,10 +25,13 @@ import k.c0_2;
 import k.k0_2;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import p.k_2;
 
-public final class TaskDispatch implements y5.a_2 {
+import threads.TaskThread;
+
+public final class TaskDispatch implements Function0<Object> {
 
     /**
      * 0 selects the Bluetooth print branch, and every other value selects the default branch.
@@ -48,27 +52,27 @@ public final class TaskDispatch implements y5.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) first;
-                a1.c_2 call = (a1.c_2) second;
-                r_2 result = (r_2) third;
+                CallArguments call = (CallArguments) second;
+                CallResult result = (CallResult) third;
                 // A missing "address" or "bytes" argument throws NullPointerException before
                 // Bluetooth is touched.
-                String address = (String) Objects.requireNonNull(call.I("address"));
-                byte[] data = (byte[]) Objects.requireNonNull(call.I("bytes"));
+                String address = (String) Objects.requireNonNull(call.argument("address"));
+                byte[] data = (byte[]) Objects.requireNonNull(call.argument("bytes"));
                 Object systemService = mainActivity.getSystemService(Context.BLUETOOTH_SERVICE);
                 // A missing or unexpected service yields null, which is treated the same as a
                 // disabled adapter.
                 BluetoothManager bluetoothManager = systemService instanceof BluetoothManager ? (BluetoothManager) systemService : null;
                 BluetoothAdapter adapter = bluetoothManager != null ? bluetoothManager.getAdapter() : null;
                 if (adapter == null || !adapter.isEnabled()) {
-                    result.a("off", "Turn on Bluetooth and try again.", null);
+                    result.error("off", "Turn on Bluetooth and try again.", null);
                 } else {
-                    // The send does not run inside this call. BluetoothSender is wrapped in o5.a_2
+                    // The send does not run inside this call. BluetoothSender is wrapped in a TaskThread
                     // and started, and it reports to result itself.
-                    new o5.a_2(new BluetoothSender(adapter, address, mainActivity, data, result)).start();
+                    new TaskThread(new BluetoothSender(adapter, address, mainActivity, data, result)).start();
                 }
                 return Unit.INSTANCE;
             default:

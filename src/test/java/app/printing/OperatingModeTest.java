@@ -15,7 +15,7 @@ public class OperatingModeTest {
     static int mode(boolean custom, Integer h) {
         k0_2 k = new k0_2(LazyKt.lazyOf(S), LazyKt.lazyOf(T), LazyKt.lazyOf(new j2(custom)),
             LazyKt.lazyOf(h == null ? null : new k2_2(h)));
-        k_2.Session s = (k_2.Session) new TaskDispatch(k, new k_2(), new c0_2("2"), 1).a();
+        k_2.Session s = (k_2.Session) new TaskDispatch(k, new k_2(), new c0_2("2"), 1).invoke();
         assertEquals("2", s.cameraId);
         assertFalse(s.highSpeed);
         assertSame(S, s.sessionParameters);

@@ -18,7 +18,7 @@ import app.printing.PrintAdapterWrapper;
 import app.printing.PrintPageClient;
 import app.printing.TaskDispatch;
 
-import b5.r_2;
+import channel.CallResult;
 
 import channels.CallChannel;
 import channels.MethodResult;
@@ -56,12 +56,12 @@ public class MainActivity extends Activity {
     private void onPrintCall(KeyStoreHandler call, MethodResult result) {
         switch ((String) call.primary) {
             case "printBluetooth":
-                new TaskDispatch(this, call, result, 0).a();
+                new TaskDispatch(this, call, result, 0).invoke();
                 return;
             case "printHtml":
                 webView = new WebView(this);
-                webView.setWebViewClient(new PrintPageClient((String) call.I("paperSize"), this, (String) call.I("jobName"), result));
-                webView.loadDataWithBaseURL(null, (String) call.I("html"), "text/html", "UTF-8", null);
+                webView.setWebViewClient(new PrintPageClient((String) call.argument("paperSize"), this, (String) call.argument("jobName"), result));
+                webView.loadDataWithBaseURL(null, (String) call.argument("html"), "text/html", "UTF-8", null);
                 return;
             default:
                 result.notImplemented();
@@ -69,9 +69,9 @@ public class MainActivity extends Activity {
     }
 
     /** Prints the WebView's page as a job named jobName and answers the call. */
-    public static void printWebView(MainActivity activity, WebView webView, String jobName, PrintAttributes attributes, r_2 result) {
+    public static void printWebView(MainActivity activity, WebView webView, String jobName, PrintAttributes attributes, CallResult result) {
         PrintManager printManager = (PrintManager) activity.getSystemService(PRINT_SERVICE);
         printManager.print(jobName, new PrintAdapterWrapper(webView.createPrintDocumentAdapter(jobName), activity, webView), attributes);
-        result.d(null);
+        result.success(null);
     }
 }

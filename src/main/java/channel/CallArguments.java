@@ -1,0 +1,9 @@
+/*
+ * A method call's arguments, read by key.
+ */
+package channel;
+
+public interface CallArguments {
+
+    Object argument(String key);
+}
