@@ -13,10 +13,9 @@ import channel.CallResult;
 import com.billingsoftware.mobile.MainActivity;
 
 import kotlin.Unit;
+import kotlin.internal.ProgressionUtilKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
-
-import q3.dc;
-import q3.ic;
 
 public final class BluetoothSender implements Function0<Object> {
 
@@ -52,9 +51,9 @@ public final class BluetoothSender implements Function0<Object> {
             try {
                 bluetoothSocket.connect();
                 // Send in 1024-byte chunks with a short pause after each one.
-                int lastChunkStart = dc.a(0, data.length - 1, 1024);
-                // A negative value from dc.a skips all writes, but the socket is still connected,
-                // paused and closed.
+                int lastChunkStart = ProgressionUtilKt.getProgressionLastElement(0, data.length - 1, 1024);
+                // A negative value from getProgressionLastElement skips all writes, but the socket
+                // is still connected, paused and closed.
                 if (lastChunkStart >= 0) {
                     int offset = 0;
                     while (true) {
@@ -70,11 +69,11 @@ public final class BluetoothSender implements Function0<Object> {
                     }
                 }
                 Thread.sleep(400);
-            } catch (Throwable th) {
-                // A connect, write or sleep error passes the socket and the error to ic.a and is
-                // rethrown. The outer catch then reports failure for any Exception.
-                ic.a(bluetoothSocket, th);
-                throw th;
+            } catch (Throwable failure) {
+                // A connect, write or sleep error passes the socket and the error to closeFinally
+                // and is rethrown. The outer catch then reports failure for any Exception.
+                CloseableKt.closeFinally(bluetoothSocket, failure);
+                throw failure;
             }
             bluetoothSocket.close();
             // Success is reported only after close returns. A close failure reaches the outer

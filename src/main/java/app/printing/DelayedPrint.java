@@ -12,7 +12,7 @@ import channel.CallResult;
 
 import com.billingsoftware.mobile.MainActivity;
 
-import q3.c0_2;
+import kotlin.ranges.RangesKt;
 
 public final class DelayedPrint implements Runnable {
 
@@ -47,9 +47,9 @@ public final class DelayedPrint implements Runnable {
         // For "58mm" this gives the id "roll58mm", with the paper size as the label.
         String mediaId = "roll".concat(paperSize);
         // The height is in thousandths of an inch. For a content height of 1200 px, 1200 / 96 +
-        // 0.3 = 12.8, which gives 12800. That number goes to c0_2.a together with widthMils + 1
+        // 0.3 = 12.8, which gives 12800. That number goes to coerceIn together with widthMils + 1
         // and 40000.
-        builder.setMediaSize(new PrintAttributes.MediaSize(mediaId, paperSize, widthMils, c0_2.a((int) (contentHeight * 1000.0d), widthMils + 1, 40000))).setMinMargins(PrintAttributes.Margins.NO_MARGINS);
+        builder.setMediaSize(new PrintAttributes.MediaSize(mediaId, paperSize, widthMils, RangesKt.coerceIn((int) (contentHeight * 1000.0d), widthMils + 1, 40000))).setMinMargins(PrintAttributes.Margins.NO_MARGINS);
         MainActivity.printWebView(activity, webView, jobName, builder.build(), result);
     }
 }
