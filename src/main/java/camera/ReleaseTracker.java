@@ -6,7 +6,7 @@ package camera;
 import java.util.HashSet;
 import java.util.Set;
 
-import y0.l_2;
+import futures.CompleterFuture;
 
 public final class ReleaseTracker {
 
@@ -14,7 +14,7 @@ public final class ReleaseTracker {
 
     public final Set<CameraHandle> releasing = new HashSet<>();
 
-    public l_2.Settable completer;
+    public CompleterFuture.Settable completer;
 
-    public l_2 releaseFuture;
+    public CompleterFuture releaseFuture;
 }

@@ -1,4 +1,6 @@
-// A value that is not there yet: the listenable future (y3.a_2) under another name.
+// A value that is not there yet: a listenable future under another name.
 package jobs
 
-typealias PendingValue = y3.a_2
+import com.google.common.util.concurrent.ListenableFuture
+
+typealias PendingValue = ListenableFuture<*>

@@ -8,9 +8,17 @@
  */
 package app.futures;
 
-import androidx.lifecycle.v_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import f0.p1_2;
+import executors.DirectExecutor;
+import executors.DirectExecutors;
+
+import futures.CleanupListener;
+import futures.Completer;
+import futures.CompleterFuture;
+import futures.CompleterResolver;
+import futures.FutureAdapter;
+import futures.InputListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,16 +28,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import q3.d1_2;
-import q3.oc;
+public final class CombinedFuture implements ListenableFuture {
 
-import y0.l_2;
+    public Completer completer;
 
-public final class CombinedFuture implements y3.a_2 {
-
-    public y0.i_2 completer;
-
-    public final l_2 result;
+    public final CompleterFuture result;
 
     public ArrayList futures;
 
@@ -43,36 +46,36 @@ public final class CombinedFuture implements y3.a_2 {
      */
     public final AtomicInteger remaining;
 
-    public CombinedFuture(ArrayList futures, boolean allMustSucceed, j0.a_2 listenerExecutor) {
+    public CombinedFuture(ArrayList futures, boolean allMustSucceed, DirectExecutor listenerExecutor) {
         this.futures = futures;
         // Capacity alone creates no slots, so the loop below adds one null per input to make every
         // index from 0 to size - 1 settable.
         this.values = new ArrayList(futures.size());
         this.allMustSucceed = allMustSucceed;
         this.remaining = new AtomicInteger(futures.size());
-        this.result = oc.a(new p1_2(15, this));
+        this.result = FutureAdapter.getFuture(new CompleterResolver(15, this));
         // This listener is registered on the combined result before any input gets its listener.
-        a(new v_2(8, this), d1_2.a());
+        addListener(new CleanupListener(8, this), DirectExecutors.directExecutor());
         // With no inputs, the result is completed at once with a new empty list, and no listeners
         // are attached.
         if (this.futures.isEmpty()) {
-            this.completer.a(new ArrayList(this.values));
+            this.completer.set(new ArrayList(this.values));
             return;
         }
         for (int i = 0; i < this.futures.size(); i++) {
             this.values.add(null);
         }
         for (int i = 0; i < this.futures.size(); i++) {
-            y3.a_2 future = (y3.a_2) this.futures.get(i);
+            ListenableFuture future = (ListenableFuture) this.futures.get(i);
             // Each input gets its own listener, built with this combiner, its position i and the
             // input itself, and run on listenerExecutor.
-            future.a(new e.f_2(this, i, future), listenerExecutor);
+            future.addListener(new InputListener(this, i, future), listenerExecutor);
         }
     }
 
     @Override
-    public final void a(Runnable runnable, Executor executor) {
-        this.result.d.a(runnable, executor);
+    public final void addListener(Runnable runnable, Executor executor) {
+        this.result.settable.addListener(runnable, executor);
     }
 
     @Override
@@ -83,7 +86,7 @@ public final class CombinedFuture implements y3.a_2 {
         if (pending != null) {
             Iterator it = pending.iterator();
             while (it.hasNext()) {
-                ((y3.a_2) it.next()).cancel(mayInterruptIfRunning);
+                ((ListenableFuture) it.next()).cancel(mayInterruptIfRunning);
             }
         }
         return this.result.cancel(mayInterruptIfRunning);
@@ -102,7 +105,7 @@ public final class CombinedFuture implements y3.a_2 {
                     if (!it.hasNext()) {
                         break;
                     }
-                    y3.a_2 future = (y3.a_2) it.next();
+                    ListenableFuture future = (ListenableFuture) it.next();
                     while (true) {
                         if (future.isDone()) {
                             break;
@@ -123,7 +126,7 @@ public final class CombinedFuture implements y3.a_2 {
                 }
             }
         }
-        return this.result.d.get();
+        return this.result.settable.get();
     }
 
     @Override
@@ -133,7 +136,7 @@ public final class CombinedFuture implements y3.a_2 {
 
     @Override
     public final boolean isDone() {
-        return this.result.d.isDone();
+        return this.result.settable.isDone();
     }
 
     @Override
@@ -141,6 +144,6 @@ public final class CombinedFuture implements y3.a_2 {
             throws InterruptedException, ExecutionException, TimeoutException {
         // Unlike the untimed get, this one does not wait on the inputs one by one. It waits only
         // on the combined result, up to the timeout.
-        return this.result.d.get(timeout, timeUnit);
+        return this.result.settable.get(timeout, timeUnit);
     }
 }

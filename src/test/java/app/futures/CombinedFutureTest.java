@@ -12,25 +12,25 @@ import java.util.concurrent.ExecutionException;
 
 import org.junit.Test;
 
-import q3.d1_2;
-import y0.i_2;
-import y0.l_2;
+import executors.DirectExecutors;
+import futures.Completer;
+import futures.CompleterFuture;
 
 public class CombinedFutureTest {
 
-    private final l_2 first = new l_2();
-    private final l_2 second = new l_2();
+    private final CompleterFuture first = new CompleterFuture();
+    private final CompleterFuture second = new CompleterFuture();
 
     private CombinedFuture combine(boolean allMustSucceed) {
-        return new CombinedFuture(new ArrayList(Arrays.asList(first, second)), allMustSucceed, d1_2.a());
+        return new CombinedFuture(new ArrayList(Arrays.asList(first, second)), allMustSucceed, DirectExecutors.directExecutor());
     }
 
     @Test
     public void completesWithValuesInInputOrder() throws Exception {
         CombinedFuture combined = combine(true);
-        new i_2(second).a("b");
+        new Completer(second).set("b");
         assertFalse(combined.isDone());
-        new i_2(first).a("a");
+        new Completer(first).set("a");
         assertEquals(Arrays.asList("a", "b"), combined.get());
     }
 
@@ -38,7 +38,7 @@ public class CombinedFutureTest {
     public void failedInputFailsResultOnlyWhenAllMustSucceed() throws Exception {
         CombinedFuture combined = combine(true);
         IllegalStateException cause = new IllegalStateException("down");
-        new i_2(first).b(cause);
+        new Completer(first).setException(cause);
         assertTrue(combined.isDone());
         try {
             combined.get();
@@ -48,9 +48,9 @@ public class CombinedFutureTest {
         }
 
         CombinedFuture lenient = new CombinedFuture(
-                new ArrayList(Arrays.asList(new l_2(), second)), false, d1_2.a());
-        new i_2((l_2) lenient.futures.get(0)).b(cause);
-        new i_2(second).a("b");
+                new ArrayList(Arrays.asList(new CompleterFuture(), second)), false, DirectExecutors.directExecutor());
+        new Completer((CompleterFuture) lenient.futures.get(0)).setException(cause);
+        new Completer(second).set("b");
         assertEquals(Arrays.asList(null, "b"), lenient.get());
     }
 

@@ -15,6 +15,7 @@ import camera.RequestType;
 import com.billingsoftware.mobile.MainActivity;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.common.util.concurrent.ListenableFuture;
 import fonts.FontResult;
 import java.security.Key;
 import java.util.*;
@@ -29,7 +30,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import securestorage.StorageOptions;
 import tasks.TaskSource;
-import y3.a_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyStoreRolesTest {
@@ -67,8 +67,8 @@ public class KeyStoreRolesTest {
         s.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 40, 30));
         Map<Object, Object> got = new HashMap<>();
         RequestControl rc = new RequestControl() {
-            public a_2 setParameters(Map<CaptureRequest.Key<?>, ?> v) { got.putAll(v); return null; }
-            public a_2 removeParameters(List<? extends CaptureRequest.Key<?>> k, RequestType t) {
+            public ListenableFuture<?> setParameters(Map<CaptureRequest.Key<?>, ?> v) { got.putAll(v); return null; }
+            public ListenableFuture<?> removeParameters(List<? extends CaptureRequest.Key<?>> k, RequestType t) {
                 got.keySet().removeAll(k);
                 return null;
             }

@@ -152,9 +152,9 @@ public class ScannerTaskRunnableTest {
         assertThrows(IllegalArgumentException.class, () -> run(3, h.getDetails(), s));
 
         ReleaseTracker t = new ReleaseTracker();
-        y0.l_2 f = new y0.l_2();
+        futures.CompleterFuture f = new futures.CompleterFuture();
         t.releaseFuture = f;
-        t.completer = f.d;
+        t.completer = f.settable;
         t.releasing.addAll(asList(h, h2));
         run(4, t, h);
         assertFalse(f.isDone());

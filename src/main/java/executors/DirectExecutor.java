@@ -1,11 +1,11 @@
 /*
  * An executor that runs each task at once on the calling thread.
  */
-package j0;
+package executors;
 
 import java.util.concurrent.Executor;
 
-public final class a_2 implements Executor {
+public final class DirectExecutor implements Executor {
 
     @Override
     public final void execute(Runnable task) {

@@ -1,8 +1,10 @@
 /*
- * The future that a completer (i_2) settles. d is the settable future that holds the outcome and
- * runs the listeners; this object hands every call on to it.
+ * The future that a completer settles. settable is the future that holds the outcome and runs
+ * the listeners; this object hands every call on to it.
  */
-package y0;
+package futures;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -11,43 +13,43 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public final class l_2 implements y3.a_2 {
+public final class CompleterFuture implements ListenableFuture {
 
-    public final Settable d = new Settable();
+    public final Settable settable = new Settable();
 
     @Override
-    public final void a(Runnable listener, Executor executor) {
-        this.d.a(listener, executor);
+    public final void addListener(Runnable listener, Executor executor) {
+        this.settable.addListener(listener, executor);
     }
 
     @Override
     public final boolean cancel(boolean mayInterruptIfRunning) {
-        return this.d.cancel(mayInterruptIfRunning);
+        return this.settable.cancel(mayInterruptIfRunning);
     }
 
     @Override
     public final boolean isCancelled() {
-        return this.d.isCancelled();
+        return this.settable.isCancelled();
     }
 
     @Override
     public final boolean isDone() {
-        return this.d.isDone();
+        return this.settable.isDone();
     }
 
     @Override
     public final Object get() throws InterruptedException, ExecutionException {
-        return this.d.get();
+        return this.settable.get();
     }
 
     @Override
     public final Object get(long timeout, TimeUnit unit)
             throws InterruptedException, ExecutionException, TimeoutException {
-        return this.d.get(timeout, unit);
+        return this.settable.get(timeout, unit);
     }
 
     /** A future that is never run, only set; listeners added after it is done run at once. */
-    public static final class Settable extends FutureTask implements y3.a_2 {
+    public static final class Settable extends FutureTask implements ListenableFuture {
 
         private ArrayList listeners = new ArrayList();
 
@@ -66,7 +68,7 @@ public final class l_2 implements y3.a_2 {
         }
 
         @Override
-        public final void a(Runnable listener, Executor executor) {
+        public final void addListener(Runnable listener, Executor executor) {
             synchronized (this) {
                 if (this.listeners != null) {
                     this.listeners.add(new Object[] {listener, executor});

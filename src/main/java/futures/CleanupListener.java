@@ -2,17 +2,17 @@
  * A clean-up listener. Kind 8 runs when a CombinedFuture's result is done and drops its inputs and
  * values, so the untimed get no longer waits on the inputs.
  */
-package androidx.lifecycle;
+package futures;
 
 import app.futures.CombinedFuture;
 
-public final class v_2 implements Runnable {
+public final class CleanupListener implements Runnable {
 
     public final int kind;
 
     public final Object owner;
 
-    public v_2(int kind, Object owner) {
+    public CleanupListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -4,23 +4,25 @@
  * input fails the result with its cause and a cancelled input cancels it; otherwise its slot stays
  * null.
  */
-package e;
+package futures;
 
 import app.futures.CombinedFuture;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.ArrayList;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 
-public final class f_2 implements Runnable {
+public final class InputListener implements Runnable {
 
     public final CombinedFuture combiner;
 
     public final int index;
 
-    public final y3.a_2 future;
+    public final ListenableFuture future;
 
-    public f_2(CombinedFuture combiner, int index, y3.a_2 future) {
+    public InputListener(CombinedFuture combiner, int index, ListenableFuture future) {
         this.combiner = combiner;
         this.index = index;
         this.future = future;
@@ -38,17 +40,17 @@ public final class f_2 implements Runnable {
             values.set(this.index, this.future.get());
         } catch (CancellationException cancelled) {
             if (combiner.allMustSucceed) {
-                combiner.completer.c();
+                combiner.completer.setCancelled();
             }
         } catch (ExecutionException failed) {
             if (combiner.allMustSucceed) {
-                combiner.completer.b(failed.getCause());
+                combiner.completer.setException(failed.getCause());
             }
         } catch (InterruptedException interrupted) {
             Thread.currentThread().interrupt();
         }
         if (combiner.remaining.decrementAndGet() == 0) {
-            combiner.completer.a(new ArrayList(values));
+            combiner.completer.set(new ArrayList(values));
         }
     }
 }
