@@ -3,7 +3,7 @@
  * casts to its own types. Kind 0 takes an address and a byte array from a call and sends the bytes
  * to a printer over Bluetooth. It answers through the result only if Bluetooth is off; otherwise
  * the answer comes from the send. Any other kind works out an operating mode from holder state and
- * passes it, with the holder's two maps, to creator.a.
+ * passes it, with the holder's two maps, to creator.create.
  */
 package app.printing;
 
@@ -12,22 +12,20 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.util.Log;
 
+import camera.CameraConfig;
+import camera.OperatingMode;
+import camera.SessionFactory;
+import camera.SessionState;
+
 import channel.CallArguments;
 import channel.CallResult;
 
 import com.billingsoftware.mobile.MainActivity;
 
-import f0.k2_2;
-
 import java.util.Objects;
-
-import k.c0_2;
-import k.k0_2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-
-import p.k_2;
 
 import threads.TaskThread;
 
@@ -76,22 +74,22 @@ public final class TaskDispatch implements Function0<Object> {
                 }
                 return Unit.INSTANCE;
             default:
-                k0_2 holder = (k0_2) first;
-                k_2 creator = (k_2) second;
-                c0_2 config = (c0_2) third;
-                // The stored mode is read only when the value of holder.e reports c() true;
+                SessionState holder = (SessionState) first;
+                SessionFactory creator = (SessionFactory) second;
+                CameraConfig config = (CameraConfig) third;
+                // The stored mode is read only when holder.support reports supportsCustomModes() true;
                 // otherwise the mode is null and operatingMode stays 0.
-                k2_2 selectedMode;
-                if (holder.e.getValue().c()) {
-                    selectedMode = holder.f.getValue();
+                OperatingMode selectedMode;
+                if (holder.support.getValue().supportsCustomModes()) {
+                    selectedMode = holder.operatingMode.getValue();
                 } else {
                     selectedMode = null;
                 }
                 int operatingMode = 0;
-                // A null mode gives 0, an h of 1 gives 1, an h of 0 gives 0, and any other h is
-                // passed through, so an h of 5 gives 5.
+                // A null mode gives 0, a value of 1 gives 1, a value of 0 gives 0, and any other value
+                // is passed through, so a value of 5 gives 5.
                 if (selectedMode != null) {
-                    int mode = selectedMode.h;
+                    int mode = selectedMode.value;
                     if (mode == 1) {
                         operatingMode = 1;
                     } else if (mode != 0) {
@@ -102,9 +100,10 @@ public final class TaskDispatch implements Function0<Object> {
                         operatingMode = mode;
                     }
                 }
-                // false and null are fixed arguments here. The two maps come from holder.c and
-                // holder.d.
-                return creator.a(operatingMode, selectedMode, false, config, null, holder.c.getValue(), holder.d.getValue());
+                // false and null are fixed arguments here. The two maps come from
+                // holder.sessionParameters and holder.streamParameters.
+                return creator.create(operatingMode, selectedMode, false, config, null, holder.sessionParameters.getValue(),
+                        holder.streamParameters.getValue());
         }
     }
 }

@@ -1,15 +1,11 @@
 /*
  * Creates the description of a capture session from its operating mode, camera and parameters.
  */
-package p;
-
-import f0.k2_2;
+package camera;
 
 import java.util.Map;
 
-import k.c0_2;
-
-public final class k_2 {
+public final class SessionFactory {
 
     /** A capture session to open: the camera, its operating mode and its two parameter maps. */
     public static final class Session {
@@ -33,7 +29,7 @@ public final class k_2 {
         }
     }
 
-    public Object a(int operatingMode, k2_2 mode, boolean highSpeed, c0_2 config, Object callback,
+    public Object create(int operatingMode, OperatingMode mode, boolean highSpeed, CameraConfig config, Object callback,
             Map<?, ?> sessionParameters, Map<?, ?> streamParameters) {
         return new Session(config.cameraId, operatingMode, highSpeed, sessionParameters, streamParameters);
     }

@@ -1,13 +1,13 @@
 /*
  * The camera a capture session is configured for.
  */
-package k;
+package camera;
 
-public final class c0_2 {
+public final class CameraConfig {
 
     public final String cameraId;
 
-    public c0_2(String cameraId) {
+    public CameraConfig(String cameraId) {
         this.cameraId = cameraId;
     }
 }
