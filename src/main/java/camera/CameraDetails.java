@@ -3,13 +3,13 @@
  */
 package camera;
 
-import androidx.lifecycle.z_2;
+import livedata.LiveData;
 
 public final class CameraDetails {
 
-    private final z_2 stateData = new z_2();
+    private final LiveData stateData = new LiveData();
 
-    public z_2 getStateData() {
+    public LiveData getStateData() {
         return stateData;
     }
 }

@@ -3,7 +3,7 @@
  */
 package camera;
 
-import androidx.lifecycle.a0_2;
+import livedata.Observer;
 
-public interface StateObserver extends a0_2 {
+public interface StateObserver extends Observer {
 }

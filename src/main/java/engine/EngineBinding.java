@@ -7,12 +7,12 @@ package engine;
 
 import android.content.Context;
 
-import androidx.lifecycle.f0_2;
 
 import app.keystore.KeyStoreHandler;
 import app.wrapper.Adapter;
 
 import channels.CallChannel;
+import channels.EngineChannelHandler;
 import channels.SentConfiguration;
 
 import io.flutter.embedding.engine.FlutterJNI;
@@ -35,10 +35,10 @@ public final class EngineBinding {
     public final Adapter messenger;
 
     /** Its R is the keyboard's dispatcher, which getKeyboardState reads. */
-    public final f0_2 keyboardChannel = new f0_2(0, null);
+    public final EngineChannelHandler keyboardChannel = new EngineChannelHandler(0, null);
 
     /** Receives the accessibility channel's messages. */
-    public final f0_2 accessibility = new f0_2(9, null);
+    public final EngineChannelHandler accessibility = new EngineChannelHandler(9, null);
 
     /** The settings channel: the queue of unacknowledged configurations, its name and coder. */
     public final ObjectTriple settings =
@@ -52,7 +52,7 @@ public final class EngineBinding {
         new KeyStoreHandler(messenger, 7);
         new KeyStoreHandler(messenger, 3);
         new KeyStoreHandler(messenger, context.getPackageManager());
-        keyboardChannel.R = new KeyboardDispatcher(new KeyHandler[] {new KeyStateHandler()});
+        keyboardChannel.slot = new KeyboardDispatcher(new KeyHandler[] {new KeyStateHandler()});
         new CallChannel(messenger, "flutter/keyboard", StandardMethodCoder.INSTANCE, null)
                 .setHandler(new KeyStoreHandler(keyboardChannel));
         messenger.fetch("flutter/accessibility", new KeyStoreHandler(11,

@@ -111,12 +111,12 @@ public class ChannelsTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         FlutterJNI j = a.flutterJNI;
         String k = "flutter/keyboard";
-        ((KeyboardDispatcher) a.engine.keyboardChannel.R)
+        ((KeyboardDispatcher) a.engine.keyboardChannel.slot)
                 .handleEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, 0, 0, 30));
         Map<Long, Long> down = Map.of(30L, 29L);
         assertEquals(down, call(j, k, S, "getKeyboardState", null));
         assertEquals("NI", call(j, k, S, "other", null));
-        a.engine.keyboardChannel.R = null; // no dispatcher: the cached state answers any call
+        a.engine.keyboardChannel.slot = null; // no dispatcher: the cached state answers any call
         assertEquals(down, call(j, k, S, "other", null));
 
         Queue<SentConfiguration> q = (Queue<SentConfiguration>) a.engine.settings.first;
@@ -138,7 +138,7 @@ public class ChannelsTest {
 
         String ac = "flutter/accessibility";
         assertNull(send(j, ac, S.encode(Map.of("type", "announce", "data", Map.of("message", "hey")))));
-        assertEquals("hey", a.engine.accessibility.R);
+        assertEquals("hey", a.engine.accessibility.slot);
         assertNull(send(j, ac, S.encode("x")));
         assertEquals(1, ShadowLog.getLogsForTag("BasicMessageChannel#" + ac).size());
     }

@@ -28,7 +28,6 @@ import android.util.Range
 import android.util.SparseIntArray
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.lifecycle.f0_2
 import apierrors.StatusException
 import backend.Backend
 import backend.BackendSource
@@ -39,6 +38,7 @@ import camera.RequestControl
 import camera.RequestType
 import channel.CallArguments
 import channels.CallChannel
+import channels.EngineChannelHandler
 import channels.IconBrightness
 import channels.MethodResult
 import channels.OverlayKind
@@ -226,14 +226,14 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
     }
 
     /**
-     * Kind 20 stores the binding and f0, then sets f0.R to a new f0_2(28, this), so f0 holds a
-     * link back to this handler.
+     * Kind 20 stores the binding and channelHandler, then sets channelHandler.slot to a new
+     * EngineChannelHandler(28, this), so channelHandler holds a link back to this handler.
      */
-    constructor(binding: EngineBinding, f0: f0_2) {
+    constructor(binding: EngineBinding, channelHandler: EngineChannelHandler) {
         kind = 20
         primary = binding
-        secondary = f0
-        f0.R = f0_2(28, this)
+        secondary = channelHandler
+        channelHandler.slot = EngineChannelHandler(28, this)
     }
 
     /**
@@ -247,11 +247,11 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
     }
 
     /**
-     * Kind 2: f0 goes into secondary and an empty HashMap into primary.
+     * Kind 2: channelHandler goes into secondary and an empty HashMap into primary.
      */
-    constructor(f0: f0_2) {
+    constructor(channelHandler: EngineChannelHandler) {
         kind = 2
-        secondary = f0
+        secondary = channelHandler
         primary = HashMap<Any, Any>()
     }
 
@@ -283,17 +283,17 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
     }
 
     /**
-     * Kind 24: on API 33 and above the view is prepared before it is stored, and f0.R points back
+     * Kind 24: on API 33 and above the view is prepared before it is stored, and channelHandler.slot points back
      * to this handler.
      */
-    constructor(p0: View, p1: InputMethodManager, f0: f0_2) {
+    constructor(p0: View, p1: InputMethodManager, channelHandler: EngineChannelHandler) {
         kind = 24
         if (Build.VERSION.SDK_INT >= 33) {
             InputViews.prepare(p0)
         }
         secondary = p0
         primary = p1
-        f0.R = this
+        channelHandler.slot = this
     }
 
     /**
@@ -326,19 +326,19 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
         kind = i
         when (i) {
             4 -> {
-                val handler = f0_2(7, this)
+                val handler = EngineChannelHandler(7, this)
                 val channel = CallChannel(messenger, "flutter/platform", JsonMethodCoder.INSTANCE, null)
                 primary = channel
                 channel.setHandler(handler)
             }
             7 -> {
-                val handler = f0_2(20, this)
+                val handler = EngineChannelHandler(20, this)
                 val channel = CallChannel(messenger, "flutter/textinput", JsonMethodCoder.INSTANCE, null)
                 primary = channel
                 channel.setHandler(handler)
             }
             else -> {
-                val handler = f0_2(4, this)
+                val handler = EngineChannelHandler(4, this)
                 val channel = CallChannel(messenger, "flutter/localization", JsonMethodCoder.INSTANCE, null)
                 primary = channel
                 channel.setHandler(handler)
@@ -352,7 +352,7 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
      */
     constructor(messenger: MessageBus, manager: PackageManager) {
         kind = 5
-        val handler = f0_2(12, this)
+        val handler = EngineChannelHandler(12, this)
         primary = manager
         CallChannel(messenger, "flutter/processtext", StandardMethodCoder.INSTANCE, null).setHandler(handler)
     }
@@ -494,14 +494,14 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
      */
     fun onFontLoaded(p0: FontResult) {
         val executor = secondary as TaskExecutor
-        val f0 = primary as f0_2
+        val callback = primary as EngineChannelHandler
         val status = p0.status
         if (status == 0) {
             val typeface: Typeface = p0.typeface
-            executor.execute(CallbackTask(3, f0, typeface))
+            executor.execute(CallbackTask(3, callback, typeface))
             return
         }
-        executor.execute(FontFailureTask(f0, status))
+        executor.execute(FontFailureTask(callback, status))
     }
 
     /**
@@ -634,11 +634,11 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
     }
 
     /**
-     * With no dispatcher in f0.R, the cached map in primary is returned, and it may be null. Only
+     * With no dispatcher in the handler's slot, the cached map in primary is returned, and it may be null. Only
      * "getKeyboardState" is handled; every other method gets notImplemented.
      */
     override fun onMethodCall(p0: KeyStoreHandler, p1: MethodResult) {
-        val dispatcher = (secondary as f0_2).R as KeyboardDispatcher?
+        val dispatcher = (secondary as EngineChannelHandler).slot as KeyboardDispatcher?
         if (dispatcher == null) {
             p1.success(primary as Map<*, *>?)
             return

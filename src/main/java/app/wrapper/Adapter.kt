@@ -18,7 +18,6 @@ import android.os.Looper
 import android.util.Log
 import android.util.Size
 
-import androidx.lifecycle.c0_2
 import androidx.profileinstaller.ProfileInstallReceiver
 
 import atomic.AtomicRef
@@ -72,6 +71,7 @@ import pipeline.SessionHolder
 import profile.ResultCallback
 
 import provider.CameraProvider
+import provider.ShutdownTask
 
 import providers.Provider
 
@@ -274,7 +274,7 @@ open class Adapter : ConfigProvider, Messenger, Factory, Callback, ResultCallbac
         when (kind) {
             13 -> {
                 val provider = this.payload as CameraProvider
-                val shutdownTask = c0_2(19, provider)
+                val shutdownTask = ShutdownTask(19, provider)
                 // The shutdown runs on the main thread; other threads wait for it.
                 if (Threads.isMainThread()) {
                     shutdownTask.run()

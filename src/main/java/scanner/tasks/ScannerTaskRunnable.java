@@ -16,12 +16,6 @@ import android.util.Size;
 import android.view.Surface;
 import android.webkit.WebView;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.w_2;
-import androidx.lifecycle.x_2;
-import androidx.lifecycle.y_2;
-import androidx.lifecycle.z_2;
 
 import channel.Result;
 
@@ -52,7 +46,15 @@ import capture.CaptureCallbackAdapter;
 
 import kotlin.Unit;
 
+import livedata.AlwaysActiveObserver;
+import livedata.LifecycleBoundObserver;
+import livedata.LiveData;
+import livedata.Observer;
+import livedata.ObserverWrapper;
+
 import maps.MapUtils;
+
+import provider.ShutdownTask;
 
 import scanner.BarcodeHandler;
 
@@ -198,17 +200,17 @@ public final class ScannerTaskRunnable implements Runnable {
                 }
                 return;
             case 2:
-                ((CameraHandle) this.target).getDetails().getStateData().i((a0_2) this.argument);
+                ((CameraHandle) this.target).getDetails().getStateData().removeObserver((Observer) this.argument);
                 return;
             case 3:
                 CameraDetails details = (CameraDetails) this.target;
                 StateObserver stateObserver = (StateObserver) this.argument;
-                z_2 stateData = details.getStateData();
+                LiveData stateData = details.getStateData();
                 stateData.getClass();
-                z_2.a("observeForever");
-                y_2 wrapper = new w_2(stateData, stateObserver);
+                LiveData.assertMainThread("observeForever");
+                ObserverWrapper wrapper = new AlwaysActiveObserver(stateData, stateObserver);
                 // Adds the observer permanently unless it is already registered.
-                structures.LinkedEntryMap observers = stateData.b;
+                structures.LinkedEntryMap observers = stateData.observers;
                 structures.MapEntry existingEntry = observers.getEntry(stateObserver);
                 Object existingWrapper = null;
                 // An existing entry is left in place and its wrapper is kept for the check below;
@@ -230,14 +232,14 @@ public final class ScannerTaskRunnable implements Runnable {
                         observers.end = newEntry;
                     }
                 }
-                y_2 previous = (y_2) existingWrapper;
-                // If the existing wrapper is an x_2, illegalArgument is called with the lifecycle
-                // message. A null wrapper means the observer was just added, so a(true) is called
-                // on the new wrapper once. Any other existing wrapper leaves the registration
+                ObserverWrapper previous = (ObserverWrapper) existingWrapper;
+                // If the existing wrapper is a LifecycleBoundObserver, illegalArgument is called
+                // with the lifecycle message. A null wrapper means the observer was just added, so
+                // activeStateChanged(true) is called on the new wrapper once. Any other existing wrapper leaves the registration
                 // unchanged.
-                if (!(previous instanceof x_2)) {
+                if (!(previous instanceof LifecycleBoundObserver)) {
                     if (previous == null) {
-                        wrapper.a(true);
+                        wrapper.activeStateChanged(true);
                     }
                 } else {
                     support.Checks.illegalArgument("Cannot add the same observer with different lifecycles");
@@ -284,7 +286,7 @@ public final class ScannerTaskRunnable implements Runnable {
                 return;
             case 7:
                 try {
-                    ((c0_2) this.target).run();
+                    ((ShutdownTask) this.target).run();
                 } finally {
                     ((CountDownLatch) this.argument).countDown();
                 }

@@ -8,10 +8,10 @@ import android.graphics.Typeface;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureRequest;
 import android.util.Range;
-import androidx.lifecycle.f0_2;
 import camera.CameraInfoSource;
 import camera.RequestControl;
 import camera.RequestType;
+import channels.EngineChannelHandler;
 import com.billingsoftware.mobile.MainActivity;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
@@ -88,12 +88,12 @@ public class KeyStoreRolesTest {
 
     @Test
     public void fontResultAndStatusListeners() {
-        f0_2 f = new f0_2(0, null);
+        EngineChannelHandler f = new EngineChannelHandler(0, null);
         KeyStoreHandler h = new KeyStoreHandler(f, (Executor) Runnable::run, 9, false);
         h.onFontLoaded(new FontResult(Typeface.DEFAULT, 0));
-        assertSame(Typeface.DEFAULT, f.R);
+        assertSame(Typeface.DEFAULT, f.slot);
         h.onFontLoaded(new FontResult(null, 7));
-        assertEquals(7, f.R);
+        assertEquals(7, f.slot);
 
         KeyStoreHandler l = new KeyStoreHandler(17);
         TaskSource on = new TaskSource(), off = new TaskSource();

@@ -9,7 +9,6 @@ import android.os.*;
 import android.util.Size;
 import android.view.Surface;
 import android.webkit.WebView;
-import androidx.lifecycle.*;
 import bridge.EventRelay;
 import camera.*;
 import channel.Result;
@@ -22,6 +21,7 @@ import java.util.*;
 import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicReference;
 import jobs.*;
+import livedata.*;
 import messaging.StandardMethodCoder;
 import model.CameraStartInfo;
 import org.junit.Test;
@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import preview.*;
 import provider.CameraProvider;
+import provider.ShutdownTask;
 import scanner.*;
 import support.ObjectTriple;
 import surfaces.*;
@@ -107,10 +108,10 @@ public class ScannerTaskRunnableTest {
         CountDownLatch l = new CountDownLatch(2);
         CameraProvider p = new CameraProvider();
         p.owners.put(1, 2);
-        run(7, new c0_2(19, p), l);
+        run(7, new ShutdownTask(19, p), l);
         assertTrue(p.owners.isEmpty());
         assertEquals(1, l.getCount());
-        assertThrows(NullPointerException.class, () -> run(7, new c0_2(19, null), l));
+        assertThrows(NullPointerException.class, () -> run(7, new ShutdownTask(19, null), l));
         assertEquals(0, l.getCount());
     }
 
@@ -136,19 +137,19 @@ public class ScannerTaskRunnableTest {
         assertEquals(Set.of(one), o.registry.entries.keySet());
 
         CameraHandle h = new CameraHandle(), h2 = new CameraHandle();
-        z_2 d = h.getDetails().getStateData();
+        LiveData d = h.getDetails().getStateData();
         StateObserver s = v -> {}, s2 = v -> {};
         run(3, h.getDetails(), s);
         run(3, h.getDetails(), s);
         run(3, h.getDetails(), s2);
-        y_2 w = (y_2) d.b.start.value;
+        ObserverWrapper w = (ObserverWrapper) d.observers.start.value;
         assertTrue(w.active);
-        assertEquals(2, d.b.size);
-        assertSame(s2, d.b.end.key);
+        assertEquals(2, d.observers.size);
+        assertSame(s2, d.observers.end.key);
         run(2, h, s);
         assertFalse(w.active);
-        assertSame(s2, d.b.start.key);
-        d.b.start = d.b.end = new structures.MapEntry(s, new x_2(d, s));
+        assertSame(s2, d.observers.start.key);
+        d.observers.start = d.observers.end = new structures.MapEntry(s, new LifecycleBoundObserver(d, s));
         assertThrows(IllegalArgumentException.class, () -> run(3, h.getDetails(), s));
 
         ReleaseTracker t = new ReleaseTracker();

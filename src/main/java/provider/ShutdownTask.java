@@ -2,19 +2,17 @@
  * A deferred task chosen by kind. Kind 19 is the main-thread part of a camera provider's
  * shutdown: it unbinds every lifecycle owner bound through the provider.
  */
-package androidx.lifecycle;
-
-import provider.CameraProvider;
+package provider;
 
 import util.Threads;
 
-public final class c0_2 implements Runnable {
+public final class ShutdownTask implements Runnable {
 
     public final int kind;
 
     public final Object target;
 
-    public c0_2(int kind, Object target) {
+    public ShutdownTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

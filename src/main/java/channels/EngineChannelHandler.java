@@ -1,12 +1,12 @@
 /*
  * The handler of one of the engine's channels, chosen by kind, around the KeyStoreHandler (or
  * other object) in target: 7 answers "flutter/platform", 20 "flutter/textinput", 4
- * "flutter/localization", 12 "flutter/processtext" and 9 the accessibility messages. R is the
+ * "flutter/localization", 12 "flutter/processtext" and 9 the accessibility messages. slot is the
  * slot that the channel's own handler or listener is set into (a KeyboardDispatcher, a text input
  * handler, a link back to a KeyStoreHandler); the text input state and a loaded typeface are kept
  * there too.
  */
-package androidx.lifecycle;
+package channels;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,8 +15,6 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 
 import app.keystore.KeyStoreHandler;
-
-import channels.MethodResult;
 
 import fonts.TypefaceCallback;
 
@@ -31,15 +29,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class f0_2 implements CallHandler, MessageReceiver, TypefaceCallback {
+public final class EngineChannelHandler implements CallHandler, MessageReceiver, TypefaceCallback {
 
     public final int kind;
 
     public final Object target;
 
-    public Object R;
+    public Object slot;
 
-    public f0_2(int kind, Object target) {
+    public EngineChannelHandler(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -63,13 +61,13 @@ public final class f0_2 implements CallHandler, MessageReceiver, TypefaceCallbac
                 case 20:
                     if (method.equals("TextInput.setEditingState")) {
                         JSONObject state = (JSONObject) arguments;
-                        R = KeyStoreHandler.buildEditingState(state.getString("text"), state.getInt("selectionBase"),
+                        slot = KeyStoreHandler.buildEditingState(state.getString("text"), state.getInt("selectionBase"),
                                 state.getInt("selectionExtent"), state.getInt("composingBase"), state.getInt("composingExtent"));
                         result.success(null);
                         return;
                     }
                     if (method.equals("TextInput.clearClient")) {
-                        R = null;
+                        slot = null;
                         result.success(null);
                         return;
                     }
@@ -108,23 +106,23 @@ public final class f0_2 implements CallHandler, MessageReceiver, TypefaceCallbac
         return actions;
     }
 
-    /** Kind 9: an accessibility message; an "announce" keeps its text in R. Each is answered null. */
+    /** Kind 9: an accessibility message; an "announce" keeps its text in slot. Each is answered null. */
     @Override
     public void onReceive(Object message, ReplyListener reply) {
         Map<?, ?> event = (Map<?, ?>) message;
         if ("announce".equals(event.get("type"))) {
-            R = ((Map<?, ?>) event.get("data")).get("message");
+            slot = ((Map<?, ?>) event.get("data")).get("message");
         }
         reply.onResult(null);
     }
 
     @Override
     public void onTypefaceLoaded(Typeface typeface) {
-        R = typeface;
+        slot = typeface;
     }
 
     @Override
     public void onTypefaceFailed(int status) {
-        R = status;
+        slot = status;
     }
 }

@@ -1,31 +1,31 @@
 /*
- * Live data: its observers, each under its wrapper (y_2), are kept in b in the order they were
+ * Live data: its observers, each under its wrapper, are kept in observers in the order they were
  * added. Its calls must come from the main thread.
  */
-package androidx.lifecycle;
+package livedata;
 
 import structures.LinkedEntryMap;
 import structures.MapEntry;
 
 import util.Threads;
 
-public class z_2 {
+public class LiveData {
 
-    public final LinkedEntryMap b = new LinkedEntryMap();
+    public final LinkedEntryMap observers = new LinkedEntryMap();
 
     /** Throws unless called on the main thread; method names the call in the message. */
-    public static void a(String method) {
+    public static void assertMainThread(String method) {
         if (!Threads.isMainThread()) {
             throw new IllegalStateException("Cannot invoke " + method + " on a background thread");
         }
     }
 
     /** Removes the observer; its wrapper becomes inactive. */
-    public void i(a0_2 observer) {
-        a("removeObserver");
-        MapEntry removed = b.remove(observer);
+    public void removeObserver(Observer observer) {
+        assertMainThread("removeObserver");
+        MapEntry removed = observers.remove(observer);
         if (removed != null) {
-            ((y_2) removed.value).a(false);
+            ((ObserverWrapper) removed.value).activeStateChanged(false);
         }
     }
 }
