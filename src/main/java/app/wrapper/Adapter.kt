@@ -19,6 +19,7 @@ import android.util.Log
 import android.util.Size
 
 import androidx.profileinstaller.ProfileInstallReceiver
+import androidx.profileinstaller.ProfileInstaller
 
 import atomic.AtomicRef
 
@@ -75,7 +76,6 @@ import provider.ShutdownTask
 
 import providers.Provider
 
-import scheduling.Scheduler
 
 import session.Request
 import session.SessionConfig
@@ -106,7 +106,6 @@ import util.Checks
 import util.Futures
 import util.Threads
 
-// FILE OVERVIEW: Defines Adapter.
 open class Adapter : ConfigProvider, Messenger, Factory, Callback, ResultCallback, CriticalSection,
     SuccessListener, FailureListener, CanceledListener, PlaneAccess {
 
@@ -177,14 +176,13 @@ open class Adapter : ConfigProvider, Messenger, Factory, Callback, ResultCallbac
     private fun ignoreError(error: Throwable) {
     }
 
-    @Suppress("UNCHECKED_CAST")
     open fun removeEntry(node: Request) {
         // Retained requests are left in place; other requests are removed from the holder's item
         // list while holding a lock on that same list.
         if (!node.retained) {
             val holder = this.payload as SessionHolder
-            synchronized(holder.items as ArrayList<Any?>) {
-                (holder.items as ArrayList<Any?>).remove(node)
+            synchronized(holder.items) {
+                holder.items.remove(node)
             }
         }
     }
@@ -219,29 +217,31 @@ open class Adapter : ConfigProvider, Messenger, Factory, Callback, ResultCallbac
     }
 
     override fun onResult(resultCode: Int, data: Any?) {
-        var str: String
+        var resultName: String
         // Maps the code to its constant name, and unknown codes log an empty message.
         when (resultCode) {
-            10 -> str = "RESULT_INSTALL_SKIP_FILE_SUCCESS"
-            11 -> str = "RESULT_DELETE_SKIP_FILE_SUCCESS"
-            1 -> str = "RESULT_INSTALL_SUCCESS"
-            2 -> str = "RESULT_ALREADY_INSTALLED"
-            3 -> str = "RESULT_UNSUPPORTED_ART_VERSION"
-            4 -> str = "RESULT_NOT_WRITABLE"
-            5 -> str = "RESULT_DESIRED_FORMAT_UNSUPPORTED"
-            6 -> str = "RESULT_BASELINE_PROFILE_NOT_FOUND"
-            7 -> str = "RESULT_IO_EXCEPTION"
-            8 -> str = "RESULT_PARSE_EXCEPTION"
-            else -> str = ""
+            ProfileInstaller.RESULT_INSTALL_SKIP_FILE_SUCCESS -> resultName = "RESULT_INSTALL_SKIP_FILE_SUCCESS"
+            ProfileInstaller.RESULT_DELETE_SKIP_FILE_SUCCESS -> resultName = "RESULT_DELETE_SKIP_FILE_SUCCESS"
+            ProfileInstaller.RESULT_INSTALL_SUCCESS -> resultName = "RESULT_INSTALL_SUCCESS"
+            ProfileInstaller.RESULT_ALREADY_INSTALLED -> resultName = "RESULT_ALREADY_INSTALLED"
+            ProfileInstaller.RESULT_UNSUPPORTED_ART_VERSION -> resultName = "RESULT_UNSUPPORTED_ART_VERSION"
+            ProfileInstaller.RESULT_NOT_WRITABLE -> resultName = "RESULT_NOT_WRITABLE"
+            ProfileInstaller.RESULT_DESIRED_FORMAT_UNSUPPORTED -> resultName = "RESULT_DESIRED_FORMAT_UNSUPPORTED"
+            ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND -> resultName = "RESULT_BASELINE_PROFILE_NOT_FOUND"
+            ProfileInstaller.RESULT_IO_EXCEPTION -> resultName = "RESULT_IO_EXCEPTION"
+            ProfileInstaller.RESULT_PARSE_EXCEPTION -> resultName = "RESULT_PARSE_EXCEPTION"
+            else -> resultName = ""
         }
         // Codes 6, 7 and 8 log at error level with data cast to Throwable, so data must be a
         // Throwable or null for them. For example, code 7 with an IOException logs
         // RESULT_IO_EXCEPTION with its stack trace. Every code is then passed to the receiver,
         // whatever the log level.
-        if (resultCode == 6 || resultCode == 7 || resultCode == 8) {
-            Log.e("ProfileInstaller", str, data as Throwable?)
+        if (resultCode == ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND || resultCode == ProfileInstaller.RESULT_IO_EXCEPTION ||
+            resultCode == ProfileInstaller.RESULT_PARSE_EXCEPTION
+        ) {
+            Log.e("ProfileInstaller", resultName, data as Throwable?)
         } else {
-            Log.d("ProfileInstaller", str)
+            Log.d("ProfileInstaller", resultName)
         }
         (this.payload as ProfileInstallReceiver).setResultCode(resultCode)
     }
@@ -371,7 +371,7 @@ open class Adapter : ConfigProvider, Messenger, Factory, Callback, ResultCallbac
                 // transaction, then schedules each context with the task's scheduler only after
                 // the transaction has ended, and returns null.
                 val task = this.payload as UploadTask
-                val database = (task.store as EventStore).getDatabase()
+                val database = task.store.getDatabase()
                 database.beginTransaction()
                 val contexts: List<*>
                 try {
@@ -387,7 +387,7 @@ open class Adapter : ConfigProvider, Messenger, Factory, Callback, ResultCallbac
                     database.endTransaction()
                 }
                 for (context in contexts) {
-                    (task.scheduler as Scheduler).schedule(context as TransportContext, 1, false)
+                    task.scheduler.schedule(context as TransportContext, 1, false)
                 }
                 null
             }
@@ -416,8 +416,7 @@ open class Adapter : ConfigProvider, Messenger, Factory, Callback, ResultCallbac
     override fun signal() {
         // Counting down a latch already at zero has no effect, so extra calls beyond the latch's
         // count are harmless.
-        val writeStream = this.payload as CountDownLatch
-        writeStream.countDown()
+        (this.payload as CountDownLatch).countDown()
     }
 
     override fun getRowStride2(): Int {
@@ -490,7 +489,6 @@ open class Adapter : ConfigProvider, Messenger, Factory, Callback, ResultCallbac
     override fun onFailure(throwable: Exception?) {
         // Counts down the same latch as signal, so a waiter is released on failure as well as on
         // success.
-        val writeStream = this.payload as CountDownLatch
-        writeStream.countDown()
+        (this.payload as CountDownLatch).countDown()
     }
 }
