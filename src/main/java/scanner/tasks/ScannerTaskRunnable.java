@@ -100,7 +100,6 @@ public final class ScannerTaskRunnable implements Runnable {
     private final void runThenComplete() {
         Runnable runnable = (Runnable) this.target;
         jobs.Job job = (jobs.Job) this.argument;
-        HashMap hashMap = JobRunner.registry;
         try {
             runnable.run();
         } finally {
@@ -193,10 +192,9 @@ public final class ScannerTaskRunnable implements Runnable {
                         while (index < size) {
                             Object obj = arrayList.get(index);
                             index++;
-                            cameraRegistry.entries.remove((CameraKey) obj);
+                            cameraRegistry.entries.remove(obj);
                         }
                     }
-                    Unit unit = Unit.INSTANCE;
                 }
                 return;
             case 2:
@@ -276,7 +274,7 @@ public final class ScannerTaskRunnable implements Runnable {
                     // the closed flag and use count, read under the surface's lock.
                     Logs.error("DeferrableSurface", "Unexpected surface termination for " + trackedSurface + "\nStack Trace:\n" + message);
                     synchronized (trackedSurface.lock) {
-                        throw new IllegalArgumentException(String.format("DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.", trackedSurface, trackedSurface.closed, Integer.valueOf(trackedSurface.useCount)), exception);
+                        throw new IllegalArgumentException(String.format("DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.", trackedSurface, trackedSurface.closed, trackedSurface.useCount), exception);
                     }
                 }
             case 6:
@@ -362,7 +360,7 @@ public final class ScannerTaskRunnable implements Runnable {
             case 14:
                 bridge.EventRelay relay = (bridge.EventRelay) this.target;
                 Object event = this.argument;
-                events.StreamSink sink = (events.StreamSink) relay.sink;
+                events.StreamSink sink = relay.sink;
                 // With no sink attached the event is dropped without error.
                 if (sink != null) {
                     sink.success((Serializable) event);
@@ -372,7 +370,7 @@ public final class ScannerTaskRunnable implements Runnable {
             case 15:
                 bridge.EventRelay relay2 = (bridge.EventRelay) this.target;
                 String message2 = (String) this.argument;
-                events.StreamSink sink2 = (events.StreamSink) relay2.sink;
+                events.StreamSink sink2 = relay2.sink;
                 if (sink2 != null) {
                     support.ObjectTriple streamHandler = sink2.handler;
                     // An error goes out only when the sink has not ended and the stream handler's
