@@ -108,7 +108,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import refs.ValueRef
 import registry.ViewFactoryRegistry
-import responders.KeyHandler
 import responders.KeyStateHandler
 import securestorage.StorageCallback
 import securestorage.StorageOptions
@@ -157,22 +156,22 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
      * only when the store lacks the key or its certificate. A null StorageOptions throws at the
      * `!!` on the next line.
      */
-    constructor(p0: Context, keyStore: StorageOptions?) {
+    constructor(context: Context, options: StorageOptions?) {
         kind = 14
-        secondary = p0
+        secondary = context
         // Example: package "com.example.app" with aliasSuffix "_a" gives
         // "com.example.app.FlutterSecureStoragePluginKeyOAEP_a", the alias later read by d, z and
         // E.
         val keyAlias =
-            p0.packageName + ".FlutterSecureStoragePluginKeyOAEP" + keyStore!!.aliasSuffix()
+            context.packageName + ".FlutterSecureStoragePluginKeyOAEP" + options!!.aliasSuffix()
         primary = keyAlias
 
-        val ks = KeyStore.getInstance("AndroidKeyStore")
+        val keyStore = KeyStore.getInstance("AndroidKeyStore")
         // An AndroidKeyStore instance must be loaded before getKey or getCertificate can be called
         // on it.
-        ks.load(null)
-        val key = ks.getKey(keyAlias, null)
-        val cert = ks.getCertificate(keyAlias)
+        keyStore.load(null)
+        val key = keyStore.getKey(keyAlias, null)
+        val cert = keyStore.getCertificate(keyAlias)
         // Both the key and the certificate must be present; if either one is missing, a new pair
         // is generated under the same alias.
         if (key != null && cert != null) {
@@ -237,13 +236,13 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
     }
 
     /**
-     * Kind 23 reads both files in private mode (0). The file named with p0 goes into primary, so
+     * Kind 23 reads both files in private mode. The file named with name goes into primary, so
      * readString checks it before the shared file.
      */
-    constructor(context: Context, p0: String) {
+    constructor(context: Context, name: String) {
         kind = 23
-        primary = context.getSharedPreferences("FlutterSecureStorageConfiguration:$p0", 0)
-        secondary = context.getSharedPreferences("FlutterSecureStorageConfiguration", 0)
+        primary = context.getSharedPreferences("FlutterSecureStorageConfiguration:$name", Context.MODE_PRIVATE)
+        secondary = context.getSharedPreferences("FlutterSecureStorageConfiguration", Context.MODE_PRIVATE)
     }
 
     /**
@@ -283,12 +282,12 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
     }
 
     /**
-     * Kind 24: on API 33 and above the view is prepared before it is stored, and channelHandler.slot points back
-     * to this handler.
+     * Kind 24: on API 33 and above the view is prepared before it is stored, and
+     * channelHandler.slot points back to this handler.
      */
     constructor(p0: View, p1: InputMethodManager, channelHandler: EngineChannelHandler) {
         kind = 24
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             InputViews.prepare(p0)
         }
         secondary = p0
@@ -437,7 +436,7 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
     override fun argument(key: String): Any? {
         val data = secondary ?: return null
         if (data is Map<*, *>) {
-            return (data as Map<String, Any>).get(key)
+            return data[key]
         } else if (data is JSONObject) {
             return data.opt(key)
         }
@@ -482,7 +481,7 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
                 .setDigests(KeyProperties.DIGEST_SHA256)
                 .setBlockModes(KeyProperties.BLOCK_MODE_ECB)
                 .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_OAEP)
-                .setCertificateSerialNumber(BigInteger.valueOf(1L))
+                .setCertificateSerialNumber(BigInteger.ONE)
                 .setCertificateNotBefore(p0.time)
                 .setCertificateNotAfter(p1!!.time)
         return builder.build()
@@ -653,7 +652,7 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
             // Caches a read-only view of the pressed keys from the first responder, which must be
             // a KeyStateHandler.
             primary = Collections.unmodifiableMap(
-                ((dispatcher.responders as Array<KeyHandler>)[0] as KeyStateHandler).pressedKeys as Map<Any?, Any?>
+                (dispatcher.responders[0] as KeyStateHandler).pressedKeys
             )
         } catch (e: IllegalStateException) {
             p1.error("error", e.message, null)
@@ -712,9 +711,9 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
         val lower = getRangeLower()
         require(p0 <= getRangeUpper() && lower <= p0)
         val overrides = mutableMapOf<CaptureRequest.Key<*>, Any>(CaptureRequest.CONTROL_ZOOM_RATIO to p0)
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             val metadata = (primary as CameraInfoSource).metadata
-            val available = (metadata as MetadataStore).get(CameraCharacteristics.CONTROL_AVAILABLE_SETTINGS_OVERRIDES) as IntArray?
+            val available = (metadata as MetadataStore).get(CameraCharacteristics.CONTROL_AVAILABLE_SETTINGS_OVERRIDES)
             if (available != null && available.contains(CameraMetadata.CONTROL_SETTINGS_OVERRIDE_ZOOM)) {
                 overrides[CaptureRequest.CONTROL_SETTINGS_OVERRIDE] = CameraMetadata.CONTROL_SETTINGS_OVERRIDE_ZOOM
             }
@@ -727,7 +726,7 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
      */
     override fun getActiveArraySize(): Rect {
         val metadata = (primary as CameraInfoSource).metadata
-        return (metadata as MetadataStore).get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)!! as Rect
+        return (metadata as MetadataStore).get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)!!
     }
 
     /**
@@ -744,7 +743,7 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
      */
     override fun requestCaptureSettings(p0: RequestControl): PendingValue {
         val keys = arrayListOf<CaptureRequest.Key<*>>(CaptureRequest.CONTROL_ZOOM_RATIO)
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             keys.add(CaptureRequest.CONTROL_SETTINGS_OVERRIDE)
         }
         return p0.removeParameters(keys, RequestType.DEFAULT)
@@ -870,7 +869,7 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
         @JvmStatic
         @Throws(NoSuchFieldException::class, JSONException::class)
         fun parseOverlays(handler: KeyStoreHandler?, json: JSONArray): ArrayList<OverlayKind> {
-            val list: MutableList<OverlayKind> = ArrayList()
+            val list = ArrayList<OverlayKind>()
             var i = 0
             while (i < json.length()) {
                 val index = json.getString(i)
@@ -885,7 +884,7 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
                 }
                 i++
             }
-            return list as ArrayList<OverlayKind>
+            return list
         }
 
         @JvmStatic
