@@ -202,17 +202,17 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
     /**
      * Sets only kind; both slots stay null.
      */
-    constructor(i: Int, z: Boolean) {
-        kind = i
+    constructor(kind: Int, z: Boolean) {
+        this.kind = kind
     }
 
     /**
-     * Stores o in primary and o1 in secondary, the reverse of the (Int, Any?, Any?) constructor.
+     * Stores primary and secondary in place, the reverse order of the (Int, Any?, Any?) constructor.
      */
-    constructor(o: Any?, o1: Any?, i: Int, z: Boolean) {
-        kind = i
-        primary = o
-        secondary = o1
+    constructor(primary: Any?, secondary: Any?, kind: Int, z: Boolean) {
+        this.kind = kind
+        this.primary = primary
+        this.secondary = secondary
     }
 
     /**
@@ -259,9 +259,9 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
      * and the default layout policy, and every other kind gets a lock with an insertion-ordered
      * map.
      */
-    constructor(i: Int) {
-        kind = i
-        when (i) {
+    constructor(kind: Int) {
+        this.kind = kind
+        when (kind) {
             17 -> {
                 // Weak keys let entries disappear once their keys are no longer reachable. The
                 // synchronizedMap wrappers are the objects notifyListeners locks while it copies
@@ -296,13 +296,13 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
     }
 
     /**
-     * Stores o in secondary and o1 in primary. onMessage uses this order with KeyStoreHandler(10,
-     * this, reply), so the parent handler ends up in secondary and the reply in primary.
+     * Takes secondary before primary. onMessage uses this order with KeyStoreHandler(10, this,
+     * reply), so the parent handler ends up in secondary and the reply in primary.
      */
-    constructor(i: Int, o: Any?, o1: Any?) {
-        kind = i
-        secondary = o
-        primary = o1
+    constructor(kind: Int, secondary: Any?, primary: Any?) {
+        this.kind = kind
+        this.secondary = secondary
+        this.primary = primary
     }
 
     /**
@@ -321,9 +321,9 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
      * "flutter/textinput" and any other value opens "flutter/localization". Each channel is stored
      * in primary before its handler wrapping this is set.
      */
-    constructor(messenger: MessageBus, i: Int) {
-        kind = i
-        when (i) {
+    constructor(messenger: MessageBus, kind: Int) {
+        this.kind = kind
+        when (kind) {
             4 -> {
                 val handler = EngineChannelHandler(7, this)
                 val channel = CallChannel(messenger, "flutter/platform", JsonMethodCoder.INSTANCE, null)
