@@ -1,5 +1,6 @@
 /*
- * What a camera supports; supportsCustomModes() tells whether it takes an operating mode of its own choosing.
+ * What a camera supports; supportsCustomModes() tells whether it takes an operating mode of its
+ * own choosing.
  */
 package camera;
 

@@ -633,7 +633,7 @@ class KeyStoreHandler : CallHandler, BinaryHandler, ReplyListener, b_2, BackendS
     }
 
     /**
-     * With no dispatcher in the handler's slot, the cached map in primary is returned, and it may be null. Only
+     * With an empty handler slot, the cached map in primary is returned, and it may be null. Only
      * "getKeyboardState" is handled; every other method gets notImplemented.
      */
     override fun onMethodCall(p0: KeyStoreHandler, p1: MethodResult) {

@@ -231,9 +231,9 @@ public final class ScannerTaskRunnable implements Runnable {
                     }
                 }
                 ObserverWrapper previous = (ObserverWrapper) existingWrapper;
-                // If the existing wrapper is a LifecycleBoundObserver, illegalArgument is called
-                // with the lifecycle message. A null wrapper means the observer was just added, so
-                // activeStateChanged(true) is called on the new wrapper once. Any other existing wrapper leaves the registration
+                // A LifecycleBoundObserver already there calls illegalArgument with the lifecycle
+                // message. A null wrapper is a new observer, so activeStateChanged(true) runs on the
+                // new wrapper once. Any other existing wrapper leaves the registration
                 // unchanged.
                 if (!(previous instanceof LifecycleBoundObserver)) {
                     if (previous == null) {
