@@ -11,7 +11,6 @@ package app.futures;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import executors.DirectExecutor;
-import executors.DirectExecutors;
 
 import futures.CleanupListener;
 import futures.Completer;
@@ -55,7 +54,7 @@ public final class CombinedFuture implements ListenableFuture {
         this.remaining = new AtomicInteger(futures.size());
         this.result = FutureAdapter.getFuture(new CompleterResolver(15, this));
         // This listener is registered on the combined result before any input gets its listener.
-        addListener(new CleanupListener(8, this), DirectExecutors.directExecutor());
+        addListener(new CleanupListener(8, this), DirectExecutor.directExecutor());
         // With no inputs, the result is completed at once with a new empty list, and no listeners
         // are attached.
         if (this.futures.isEmpty()) {

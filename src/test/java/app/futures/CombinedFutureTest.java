@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutionException;
 
 import org.junit.Test;
 
-import executors.DirectExecutors;
+import executors.DirectExecutor;
 import futures.Completer;
 import futures.CompleterFuture;
 
@@ -22,7 +22,7 @@ public class CombinedFutureTest {
     private final CompleterFuture second = new CompleterFuture();
 
     private CombinedFuture combine(boolean allMustSucceed) {
-        return new CombinedFuture(new ArrayList(Arrays.asList(first, second)), allMustSucceed, DirectExecutors.directExecutor());
+        return new CombinedFuture(new ArrayList(Arrays.asList(first, second)), allMustSucceed, DirectExecutor.directExecutor());
     }
 
     @Test
@@ -48,7 +48,7 @@ public class CombinedFutureTest {
         }
 
         CombinedFuture lenient = new CombinedFuture(
-                new ArrayList(Arrays.asList(new CompleterFuture(), second)), false, DirectExecutors.directExecutor());
+                new ArrayList(Arrays.asList(new CompleterFuture(), second)), false, DirectExecutor.directExecutor());
         new Completer((CompleterFuture) lenient.futures.get(0)).setException(cause);
         new Completer(second).set("b");
         assertEquals(Arrays.asList(null, "b"), lenient.get());
